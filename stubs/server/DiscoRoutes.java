@@ -1,0 +1,8 @@
+/* Stand-in backend (see BackendServer): the endpoints of one area of the app, with their in-memory state. */
+package server;
+
+class DiscoRoutes {
+
+    static void register(BackendServer s) {
+    }
+}
