@@ -83,6 +83,8 @@ public class BackendServer {
     public final JsonObject seed;
     /** Every user by userid (filled by AccountRoutes); other routes read the profile fields from here. */
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** The verification code last sent to each phone (the SMS gateway's stand-in logs it; tests read it here). */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
     private BackendServer(int port) throws IOException {
         InputStream in = BackendServer.class.getResourceAsStream("/server/seed.json");
@@ -154,7 +156,9 @@ public class BackendServer {
                 if (data == null) {
                     send(ex, 404, "text/plain", new byte[0]);
                 } else {
-                    send(ex, 200, "application/octet-stream", data);
+                    String name = path.toLowerCase();
+                    send(ex, 200, name.endsWith(".html") ? "text/html; charset=utf-8"
+                            : name.endsWith(".png") ? "image/png" : "application/octet-stream", data);
                 }
                 return;
             }

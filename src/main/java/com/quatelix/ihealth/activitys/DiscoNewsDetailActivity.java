@@ -14,7 +14,7 @@ import com.quatelix.ihealth.activitys.rs.MainLoginActivity;
 import com.quatelix.ihealth.api.ApiClient;
 import com.quatelix.ihealth.base.ResponseCallback;
 import com.quatelix.ihealth.base.RsBaseActivity;
-import com.quatelix.ihealth.dao.CollectionDao;
+import com.quatelix.ihealth.db.CollectionDao;
 import com.quatelix.ihealth.model.CollectionListBean;
 import com.quatelix.ihealth.model.NewsDetail;
 import com.quatelix.ihealth.utils.AppContext;
@@ -118,7 +118,7 @@ public class DiscoNewsDetailActivity extends RsBaseActivity {
         bottomContainer.setVisibility(View.GONE);
     }
 
-    private void parseDetail(String s) {
+    void parseDetail(String s) {
         NewsDetail newsDetail = JsonUtils.json2Bean(s, NewsDetail.class);
         if (newsDetail != null) {
             showDetail(newsDetail);

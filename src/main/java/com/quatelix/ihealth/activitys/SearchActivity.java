@@ -155,8 +155,8 @@ public class SearchActivity extends RsBaseActivity {
 	}
 
 	private void requestHotWords(String p) {
-		HotWordsRequest.toJsonHotWords(p, DeviceUtils.getBrand(), DeviceUtils.getPhoneModel(),
-				DeviceUtils.getDeviceId(getApplicationContext()));
+		doPostHttp(HotWordsRequest.toJsonHotWords(p, DeviceUtils.getBrand(), DeviceUtils.getPhoneModel(),
+				DeviceUtils.getDeviceId(getApplicationContext())), HotWordsRequest.getUrl(), 0);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.quatelix.ihealth.adapter;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.quatelix.ihealth.base.ResponseCallback;
-import com.quatelix.ihealth.dao.CollectionDao;
+import com.quatelix.ihealth.db.CollectionDao;
 import com.quatelix.ihealth.utils.AppContext;
 import com.quatelix.ihealth.utils.ToastUtils2;
 import com.theme.ossist.R;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quatelix.ihealth.base.BaseViewHolder;
-import com.quatelix.ihealth.dao.CollectionDao;
+import com.quatelix.ihealth.db.CollectionDao;
 import com.quatelix.ihealth.model.CollectionListBean;
 import com.quatelix.ihealth.utils.AppContext;
 import com.quatelix.ihealth.utils.ImageLoaderHelper;

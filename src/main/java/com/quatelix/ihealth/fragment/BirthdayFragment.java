@@ -13,11 +13,11 @@ import com.quatelix.ihealth.activitys.rs.UserContainerActivity;
 import com.quatelix.ihealth.db.DbHelper;
 import com.quatelix.ihealth.model.rs.UserData;
 import com.quatelix.ihealth.mvp.BirthdayPresenter;
-import com.quatelix.ihealth.presenter.view.BirthdayView;
+import com.quatelix.ihealth.mvp.view.BirthdayView;
 import com.quatelix.ihealth.utils.DateUtil;
-import com.quatelix.ihealth.utils.LogUtil;
-import com.quatelix.ihealth.utils.SharedPreUtil;
-import com.quatelix.ihealth.utils.ToastUtil;
+import com.quatelix.ihealth.utils.Logger;
+import com.quatelix.ihealth.utils.UserPrefs;
+import com.quatelix.ihealth.utils.ToastUtils2;
 import com.theme.ossist.R;
 
 import java.util.Calendar;
@@ -46,7 +46,7 @@ public class BirthdayFragment extends BaseAuthFragment implements BirthdayView {
 
 
     @OnClick(R.id.tv_next_btn_user_contanier)
-    void onClick(View view) {
+    public void onClick(View view) {
         // On registration the age is saved locally right away and the name page follows. From
         // "mine" the value goes to the presenter, and the local save waits for handleData.
         if ("from_register".equals(mFromWhereType)) {
@@ -69,7 +69,7 @@ public class BirthdayFragment extends BaseAuthFragment implements BirthdayView {
             userData.age = pickedBirthday;
             DbHelper.update(userData);
         }
-        LogUtil.d("userdata : "+DbHelper.findById(UserData.class, SharedPreUtil.getUserId()));
+        Logger.d("userdata : "+DbHelper.findById(UserData.class, UserPrefs.getUserId()));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class BirthdayFragment extends BaseAuthFragment implements BirthdayView {
 
         presenter = new BirthdayPresenter(context, this);
 
-        userData = DbHelper.findById(UserData.class, SharedPreUtil.getUserId());
+        userData = DbHelper.findById(UserData.class, UserPrefs.getUserId());
 
         calendar = Calendar.getInstance();
         currentYear = calendar.get(Calendar.YEAR);
@@ -184,7 +184,7 @@ public class BirthdayFragment extends BaseAuthFragment implements BirthdayView {
 
         // Posted after the database update, so PersonalInfoFragment reloads the new age.
         EventBus.getDefault().post("from_mine");
-        ToastUtil.showShortToast(context, "个人资料修改成功");
+        ToastUtils2.showShortToast(context, "个人资料修改成功");
         finish();
     }
 

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.lidroid.xutils.view.a.a.c;
+import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.quatelix.ihealth.base.BaseFragment;
 import com.quatelix.ihealth.base.ResponseCallback;
 import com.quatelix.ihealth.agreement.DiscoItemFragment;
@@ -58,7 +58,7 @@ public class DiscoFragment extends BaseFragment<DiscoPresenter> implements ViewP
 
 	ResponseCallback listener = new DiscoDataCallback(this);
 	
-	@c({R.id.fl_container})
+	@OnClick({R.id.fl_container})
 	void onContainerClick(View v){
 		switch(v.getId()){
 		case R.id.fl_container:
@@ -115,13 +115,12 @@ public class DiscoFragment extends BaseFragment<DiscoPresenter> implements ViewP
 
 	@Override
 	protected void initListener() {
-		container.setOnClickListener(this);
 	}
 	
 	/**
 	 * 加载DisCo图谱页面的数据
 	 * */
-	private void loadDiscoData(String json){
+	void loadDiscoData(String json){
 		DiscoClassflyModel mode=JsonUtils.json2Bean(json, DiscoClassflyModel.class);
 		// JSON that cannot be parsed leaves the current tabs as they are.
 		if(mode==null) return;

@@ -64,7 +64,7 @@ public class HealthAllCountFragment extends HealthCountFragment implements
 				break;
 			}
 			Bundle bundle = new Bundle();
-			// This is the same key the factory uses for the health type.
+			// The input page reads the health type from "arg_param1".
 			bundle.putString("arg_param1", mHealthType);
 			HealthContainerActivity.startA(bundle,
 					HealthContainerActivity.HealthPageType.HEALTH_INPUT_DATA_FRAGMENT);
@@ -78,15 +78,15 @@ public class HealthAllCountFragment extends HealthCountFragment implements
 	List<HealthCountAllData.HealthCountData> dataList = new ArrayList<HealthCountAllData.HealthCountData>();
 
 	/**
-	 * The health type goes under "arg_param1" and the date type under "arg_param2". The detail
-	 * page also reads the health type from "arg_param1".
+	 * The date type goes under "arg_param1" and the health type under "arg_param2", the keys
+	 * HealthCountFragment.onCreate reads them from.
 	 */
 	public static HealthCountFragment instance(String healthType,
 			String dateType) {
 		HealthCountFragment fragment = new HealthAllCountFragment();
 		Bundle args = new Bundle();
-		args.putString("arg_param1", healthType);
-		args.putString("arg_param2", dateType);
+		args.putString("arg_param1", dateType);
+		args.putString("arg_param2", healthType);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -224,7 +224,7 @@ public class HealthAllCountFragment extends HealthCountFragment implements
 		// replace the list. refreshing starts true, so the first load also replaces.
 		pageIndex = 1;
 		refreshing = true;
-		dataLoader.getDataFromServer(String.valueOf(pageIndex), mDateType,
+		presenter.getDataFromServer(String.valueOf(pageIndex), mDateType,
 				mHealthType);
 	}
 
@@ -233,7 +233,7 @@ public class HealthAllCountFragment extends HealthCountFragment implements
 		// The page index advances before the request, and its result is appended.
 		pageIndex++;
 		refreshing = false;
-		dataLoader.getDataFromServer(String.valueOf(pageIndex), mDateType,
+		presenter.getDataFromServer(String.valueOf(pageIndex), mDateType,
 				mHealthType);
 	}
 

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lidroid.xutils.view.a.a.c;
-import com.lidroid.xutils.view.a.d;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.quatelix.ihealth.activitys.rs.HealthContainerActivity;
 import com.quatelix.ihealth.base.BaseFragment;
 import com.quatelix.ihealth.model.rs.HealthReportAllData;
@@ -24,24 +24,24 @@ import com.theme.ossist.R;
  * decides the titles, hints and visible inputs set in initView.
  */
 public class HealthInputDataFragment extends BaseFragment<ReportPresenter> implements HealthInputView {
-    @d(R.id.top_bar_health_input_data)
+    @ViewInject(R.id.top_bar_health_input_data)
     RsTopBar topBar;
 
-    @d(R.id.view_health_input_data_value)
+    @ViewInject(R.id.view_health_input_data_value)
     RsHealthInputDataView valueInput;
 
-    @d(R.id.view_health_input_data_value2)
+    @ViewInject(R.id.view_health_input_data_value2)
     RsHealthInputDataView valueInput2;
 
-    @d(R.id.view_health_input_data_time)
+    @ViewInject(R.id.view_health_input_data_time)
     RsHealthInputDateView timeInput;
 
-    @d(R.id.tv_next_btn_health_input_data)
+    @ViewInject(R.id.tv_next_btn_health_input_data)
     TextView nextButton;
 
     private String dataType;
 
-    @c(value = {R.id.tv_next_btn_health_input_data})
+    @OnClick(value = {R.id.tv_next_btn_health_input_data})
     void onNextClick(View view) {
         switch (view.getId()) {
             case R.id.tv_next_btn_health_input_data:

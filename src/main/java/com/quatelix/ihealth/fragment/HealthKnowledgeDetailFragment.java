@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.lidroid.xutils.view.a.d;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.quatelix.ihealth.base.BaseFragment;
 import com.quatelix.ihealth.utils.HealthKnowledgeUtils;
 import com.quatelix.ihealth.weiget.RsHealthKnowledgeDetailItemView;
@@ -17,13 +17,13 @@ import com.theme.ossist.R;
  * arguments.
  */
 public class HealthKnowledgeDetailFragment extends BaseFragment {
-    @d(R.id.top_bar_health_knowledge_detail)
+    @ViewInject(R.id.top_bar_health_knowledge_detail)
     RsTopBar topBar;
 
-    @d(R.id.ll_health_knowledge_detail_reason)
+    @ViewInject(R.id.ll_health_knowledge_detail_reason)
     LinearLayout reasonContainer;
 
-    @d(R.id.ll_health_knowledge_detail_result)
+    @ViewInject(R.id.ll_health_knowledge_detail_result)
     LinearLayout resultContainer;
 
     private String dataType;

@@ -57,7 +57,7 @@ public class LoginFragment extends BaseRegisterFragment {
 	private String password;
 
 	@OnClick({ R.id.iv_login_wx, R.id.iv_login_qq, R.id.iv_login_wb, R.id.tv_login_btn, R.id.tv_login_find_pwd })
-	void onClick(View v) {
+	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_login_wx:
 			loginWithThird(SHARE_MEDIA.WEIXIN);

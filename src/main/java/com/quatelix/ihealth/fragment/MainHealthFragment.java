@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -14,7 +15,7 @@ import com.quatelix.ihealth.activitys.DiscoveryWebviewActivity;
 import com.quatelix.ihealth.activitys.rs.HealthCountActivity;
 import com.quatelix.ihealth.base.BaseFragment;
 import com.quatelix.ihealth.db.ProductHelper;
-import com.quatelix.ihealth.model.discovery.DiscoHeadBean;
+import com.quatelix.ihealth.model.DiscoHeadBean;
 import com.quatelix.ihealth.model.rs.MainHealthAllData;
 import com.quatelix.ihealth.model.rs.report.HealthReportItem;
 import com.quatelix.ihealth.mvp.MainHealthPresenter;
@@ -291,7 +292,9 @@ public class MainHealthFragment extends BaseFragment<MainHealthPresenter> implem
 	@SuppressWarnings("deprecation")
 	public void handleAdData(final List<DiscoHeadBean> list) {
 		picUrls.clear();
-		rootLayout.removeView(mHeadView);
+		if (mHeadView != null && mHeadView.getParent() != null) {
+			((ViewGroup) mHeadView.getParent()).removeView(mHeadView);
+		}
 		for (int i = 0; i < list.size(); i++) {
 			picUrls.add(list.get(i).pic_url);
 			contentUrls.add(list.get(i).content_url);

@@ -25,7 +25,7 @@ import com.quatelix.ihealth.model.SportRecord;
 import com.quatelix.ihealth.model.StepRecord;
 import com.quatelix.ihealth.model.rs.UserData;
 import com.quatelix.ihealth.model.rs.WeatherRecord;
-import com.quatelix.ihealth.net.ApiClient;
+import com.quatelix.ihealth.api.ApiClient;
 import com.quatelix.ihealth.step.StepService;
 import com.quatelix.ihealth.utils.AppContext;
 import com.quatelix.ihealth.utils.Logger;
@@ -86,7 +86,7 @@ public class MainSportFragment extends BaseFragment {
     public static final String STOP_STEPS_SEVER_REVICE_ACTION = "com.quatelix.ihealth.STOP_STEPS_SEVER";
 
     @OnClick({R.id.arc_progress_main_sport})
-    void onClick(View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.arc_progress_main_sport: // 运动历史
                 if (!UserPrefs.getIsLogin()) {
@@ -304,9 +304,9 @@ public class MainSportFragment extends BaseFragment {
 
         @Override
         public void updateDistance(float distanceF) {
-            // The cast drops the fraction, so 3.7 becomes 3.0 and is posted as "3.0". Calories
-            // below behave the same.
-            distance = (int) distanceF;
+            // Distance is in km, kept to 10 m, so 3.7421 is posted as "3.74".
+            // Calories below drop the fraction, so 3.7 becomes 3.0.
+            distance = Math.round(distanceF * 100) / 100f;
             handler.sendMessage(handler.obtainMessage(DISTANCE_MSG, distance + ""));
         }
 

@@ -60,7 +60,7 @@ public class MineFragment extends BaseFragment<PersonalInfoPresenter> implements
 
 	@OnClick({ R.id.rl_main_mine_userinfo, R.id.item_main_mine_sport_target, R.id.item_main_mine_device, R.id.item_main_mine_rank, R.id.item_main_mine_integral_desc,
 			R.id.item_main_mine_collection, R.id.item_user_suggestion, R.id.item_user_setting })
-	void onClick(View v) {
+	public void onClick(View v) {
 		// Each destination sets its analytics id. An unlisted view reports a null id.
 		String eventId = null;
 		switch (v.getId()) {

@@ -17,7 +17,7 @@ import com.quatelix.ihealth.activitys.rs.MainLoginActivity;
 import com.quatelix.ihealth.base.BaseFragment;
 import com.quatelix.ihealth.model.rs.UserData;
 import com.quatelix.ihealth.mvp.BirthdayPresenter;
-import com.quatelix.ihealth.presenter.view.BirthdayView;
+import com.quatelix.ihealth.mvp.view.BirthdayView;
 import com.quatelix.ihealth.utils.ToastUtils2;
 import com.quatelix.ihealth.utils.analytics.AppManager;
 import com.quatelix.ihealth.weiget.RsTopBar;
@@ -43,7 +43,7 @@ public class ModifyPwdFragment extends BaseAuthFragment implements BirthdayView 
     TextView sureView;
 
     @OnClick({R.id.tv_mine_fix_pwd_sure})
-    void onClick(View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_mine_fix_pwd_sure: // 确定
                 // Both passwords are trimmed and must be 6 to 14 characters, inclusive. The old

@@ -12,9 +12,9 @@ import com.quatelix.ihealth.activitys.rs.UserContainerActivity;
 import com.quatelix.ihealth.db.DbHelper;
 import com.quatelix.ihealth.model.rs.UserData;
 import com.quatelix.ihealth.mvp.PersonalInfoPresenter;
-import com.quatelix.ihealth.utils.ImageLoaderUtil;
-import com.quatelix.ihealth.utils.LogUtil;
-import com.quatelix.ihealth.utils.SharedPreUtil;
+import com.quatelix.ihealth.utils.ImageLoaderHelper;
+import com.quatelix.ihealth.utils.Logger;
+import com.quatelix.ihealth.utils.UserPrefs;
 import com.quatelix.ihealth.weiget.RsMineItemView;
 import com.quatelix.ihealth.weiget.RsRoundedImageView;
 import com.quatelix.ihealth.weiget.RsTopBar;
@@ -38,7 +38,7 @@ public class PersonalInfoFragment extends BaseAuthFragment {
 
     private UserData user;
     private Bundle params;
-    private ImageLoaderUtil imageLoader;
+    private ImageLoaderHelper imageLoader;
     PersonalInfoPresenter presenter;
 
     /**
@@ -48,7 +48,7 @@ public class PersonalInfoFragment extends BaseAuthFragment {
     @OnClick({R.id.item_username_mine_person, R.id.item_gender_mine_person, R
             .id.item_high_mine_person, R.id.item_weight_mine_person, R.id.item_birtday_mine_person, R.id
             .iv_headpic_mine_person})
-    void onClick(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
             // The head picture also opens USER_NAME_FRAGMENT; only the "headpic" key tells it
             // apart from the nickname case.
@@ -99,10 +99,10 @@ public class PersonalInfoFragment extends BaseAuthFragment {
     protected void initView() {
         // If there is no row for the saved user id, the whole block below is skipped and every
         // item keeps its previous text.
-        user = DbHelper.findById(UserData.class, SharedPreUtil.getUserId());
-        imageLoader = new ImageLoaderUtil();
+        user = DbHelper.findById(UserData.class, UserPrefs.getUserId());
+        imageLoader = new ImageLoaderHelper();
 
-        LogUtil.d("  gyw 前 : " + user);
+        Logger.d("  gyw 前 : " + user);
         if (null != user) {
             usernameItem.setValue(user.username);
 
@@ -119,14 +119,14 @@ public class PersonalInfoFragment extends BaseAuthFragment {
                 heightItem.setValue(String.valueOf(user.height));
             }
 
-            // The weight in SharedPreUtil wins over the stored one. The row is rewritten only when
+            // The weight in UserPrefs wins over the stored one. The row is rewritten only when
             // that weight is nonzero and differs, so a repeated initView does not write again.
-            if (0 != SharedPreUtil.getBodyWeight() && user.weight != SharedPreUtil.getBodyWeight()) {// 如果当前体重不为0 并且当前体重不等于用户体重表的体重 就重新更新用户体重表
-                user.weight =SharedPreUtil.getBodyWeight();
+            if (0 != UserPrefs.getBodyWeight() && user.weight != UserPrefs.getBodyWeight()) {// 如果当前体重不为0 并且当前体重不等于用户体重表的体重 就重新更新用户体重表
+                user.weight =UserPrefs.getBodyWeight();
                 DbHelper.update(user);
             }
 
-            LogUtil.d("  gyw getBodyWeight : " + SharedPreUtil.getBodyWeight());
+            Logger.d("  gyw getBodyWeight : " + UserPrefs.getBodyWeight());
 
             // A weight of 0 is treated as not set.
             if (0f != user.weight) {
@@ -136,7 +136,7 @@ public class PersonalInfoFragment extends BaseAuthFragment {
             if (!TextUtils.isEmpty(user.age)) {
                 birthdayItem.setValue(user.age);
             }
-            LogUtil.d("  gyw default : " + user);
+            Logger.d("  gyw default : " + user);
             // An empty picture URL falls back to the bundled default avatar.
             if (!TextUtils.isEmpty(user.pic)) {
                imageLoader.display(headImage, user.pic);
@@ -204,8 +204,8 @@ public class PersonalInfoFragment extends BaseAuthFragment {
         } else if ("from_mine_headimg".equals(event)) {
             initView();
             // This runs after initView, so the cached bitmap replaces the image initView just set.
-            if (null != ImageLoaderUtil.getHeadViewBitmap()) {
-                headImage.setImageBitmap(ImageLoaderUtil.getHeadViewBitmap());
+            if (null != ImageLoaderHelper.getHeadViewBitmap()) {
+                headImage.setImageBitmap(ImageLoaderHelper.getHeadViewBitmap());
             }
         }
     }

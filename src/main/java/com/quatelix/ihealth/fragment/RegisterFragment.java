@@ -77,7 +77,7 @@ public class RegisterFragment extends BaseRegisterFragment {
      * One handler serves three click targets and routes by view id.
      */
     @OnClick({R.id.tv_register_getcode, R.id.tv_register_btn, R.id.tv_register_agree})
-    void onClick(View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_register_getcode: // 发送验证码
                 requestCode();

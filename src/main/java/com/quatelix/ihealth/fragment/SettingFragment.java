@@ -17,12 +17,12 @@ import com.quatelix.ihealth.base.BaseFragment;
 import com.quatelix.ihealth.model.ResultModel;
 import com.quatelix.ihealth.mvp.SettingPresenter;
 import com.quatelix.ihealth.presenter.view.SettingView;
-import com.quatelix.ihealth.utils.AppUtil;
-import com.quatelix.ihealth.utils.LogUtil;
-import com.quatelix.ihealth.utils.NetUtil;
-import com.quatelix.ihealth.utils.SharedPreUtil;
-import com.quatelix.ihealth.utils.ToastUtil;
-import com.quatelix.ihealth.utils.UiUtil;
+import com.quatelix.ihealth.utils.AppInfo;
+import com.quatelix.ihealth.utils.Logger;
+import com.quatelix.ihealth.utils.NetworkUtils;
+import com.quatelix.ihealth.utils.UserPrefs;
+import com.quatelix.ihealth.utils.ToastUtils2;
+import com.quatelix.ihealth.utils.AppContext;
 import com.quatelix.ihealth.utils.analytics.AppManager;
 import com.quatelix.ihealth.utils.analytics.ThirdPartyLogin;
 import com.quatelix.ihealth.weiget.RsMineItemView;
@@ -43,7 +43,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
 
     @OnClick({R.id.item_fix_pwd_mine_setting, R.id.item_check_new_version_mine_setting, R
             .id.item_abount_we_mine_setting, R.id.tv_exit_btn_mine_setting})
-    void onClick(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
             case R.id.item_fix_pwd_mine_setting:
                 //修改密码
@@ -51,14 +51,14 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
                 break;
             case R.id.item_check_new_version_mine_setting:
                 //检测版本更新
-                if (NetUtil.isNetworkConnected(context)) {
+                if (NetworkUtils.isNetworkConnected(context)) {
                     presenter.autoUpgrade(true);
                 } else {
-                    ToastUtil.showLongToast(context, "请检查网络是否连接!");
+                    ToastUtils2.showLongToast(context, "请检查网络是否连接!");
                 }
                 break;
             case R.id.item_abount_we_mine_setting:
-                UiUtil.startActivity(new Intent(context, AboutIhealthActivity.class));
+                AppContext.startActivity(new Intent(context, AboutIhealthActivity.class));
                 break;
             case R.id.tv_exit_btn_mine_setting: //退出登录
                 // Logging out requires confirmation. The negative button has no listener, so it
@@ -86,9 +86,9 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
 
     @Override
     protected void initView() {
-        versionItem.setValue(AppUtil.getVersionName(UiUtil.getContext()));
+        versionItem.setValue(AppInfo.getVersionName(AppContext.getContext()));
         //不是豆瓣登录时不显示修改密码
-        if (!SharedPreUtil.getThirdPlatformType().equals
+        if (!UserPrefs.getThirdPlatformType().equals
                 (SHARE_MEDIA.DOUBAN.toString().toUpperCase())) {
             // The change-password item stays visible only when the stored type equals the
             // upper-cased DOUBAN name. equals is case sensitive.
@@ -149,11 +149,11 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
      */
     final void logout() {
         //注销第三方登录
-        if (!SharedPreUtil.getThirdPlatformType().equals
+        if (!UserPrefs.getThirdPlatformType().equals
                 (SHARE_MEDIA.DOUBAN.toString().toUpperCase())) {
             //清除第三方绑定
-            LogUtil.d("SharedPreUtil.getThirdPlatformType() : "+ SharedPreUtil.getThirdPlatformType());
-            ThirdPartyLogin.getInstance().logoutThirdPlatform((Activity) context, SharedPreUtil
+            Logger.d("SharedPreUtil.getThirdPlatformType() : "+ UserPrefs.getThirdPlatformType());
+            ThirdPartyLogin.getInstance().logoutThirdPlatform((Activity) context, UserPrefs
                     .getThirdPlatformType());
         }
 

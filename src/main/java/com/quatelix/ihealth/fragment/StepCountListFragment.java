@@ -13,7 +13,7 @@ import com.quatelix.ihealth.model.rs.SportSummary;
 import com.quatelix.ihealth.model.rs.SportSummary.SportDayRecord;
 import com.quatelix.ihealth.refresh.XListView;
 import com.quatelix.ihealth.utils.DateUtil;
-import com.quatelix.ihealth.utils.LogUtil;
+import com.quatelix.ihealth.utils.Logger;
 import com.quatelix.ihealth.weiget.RsEmptyView;
 import com.theme.ossist.R;
 
@@ -78,7 +78,7 @@ public class StepCountListFragment extends StepCountFragment implements XListVie
     public void handleData(SportSummary result) {
 
         final List<SportDayRecord> list = result.list;
-        LogUtil.d("gyw : " + result.toString());
+        Logger.d("gyw : " + result.toString());
         // A refresh replaces the list; a load-more appends to it.
         if (refreshing) {
             dataList.clear();

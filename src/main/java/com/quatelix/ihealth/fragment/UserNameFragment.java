@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.quatelix.ihealth.MainActivity;
-import com.quatelix.ihealth.db.DbHelper2;
+import com.quatelix.ihealth.db.DbHelper;
 import com.quatelix.ihealth.base.RsBaseActivity;
 import com.quatelix.ihealth.mvp.BirthdayPresenter;
 import com.quatelix.ihealth.mvp.PersonalInfoPresenter;
@@ -113,7 +113,7 @@ public class UserNameFragment extends BaseAuthFragment implements BirthdayView {
         }
         if (null != userData) {
             userData.username = nickname;
-            DbHelper2.update(userData);
+            DbHelper.update(userData);
         }
     }
 
@@ -139,7 +139,7 @@ public class UserNameFragment extends BaseAuthFragment implements BirthdayView {
     protected void initView() {
         // Local user record for the stored user id. It can be null, which is why saveUserName and
         // handleData check it.
-        userData = DbHelper2.findById(UserData.class, UserPrefs.getUserId());
+        userData = DbHelper.findById(UserData.class, UserPrefs.getUserId());
         if ("from_mine".equals(mFromWhereType)) {
             // The edit flow relabels the button because it confirms instead of going to a next
             // step.
@@ -208,7 +208,7 @@ public class UserNameFragment extends BaseAuthFragment implements BirthdayView {
                 // The local record is updated only after the server confirms, so a failed update
                 // leaves the stored nickname unchanged.
                 userData.username = nickname;
-                DbHelper2.update(userData);
+                DbHelper.update(userData);
             }
             // 修改昵称
             EventBus.getDefault().post("from_mine");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.quatelix.ihealth.activitys.rs.UserContainerActivity;
-import com.quatelix.ihealth.db.DbHelper2;
+import com.quatelix.ihealth.db.DbHelper;
 import com.quatelix.ihealth.mvp.BirthdayPresenter;
 import com.quatelix.ihealth.mvp.view.BirthdayView;
 import com.quatelix.ihealth.model.rs.UserData;
@@ -140,7 +140,7 @@ public class UserSexHeightWeightFragment extends BaseAuthFragment implements Bir
 
     @Override
     protected void initData() {
-        userData = DbHelper2.findById(UserData.class, UserPrefs.getUserId());
+        userData = DbHelper.findById(UserData.class, UserPrefs.getUserId());
 
         // Ruler dimensions are given in dp and converted to pixels. Both rulers use the same six
         // values, so change them together to keep the two rulers alike.
@@ -241,7 +241,7 @@ public class UserSexHeightWeightFragment extends BaseAuthFragment implements Bir
             userData.height = height;
             userData.weight = weight;
 
-            DbHelper2.update(userData);
+            DbHelper.update(userData);
 
             //更新用户体重，身高本地
             UserPrefs.saveBodyWeight(String.valueOf(weight));
@@ -289,7 +289,7 @@ public class UserSexHeightWeightFragment extends BaseAuthFragment implements Bir
                 UserPrefs.saveBodyWeight(String.valueOf(weight));
             }
 
-            DbHelper2.update(userData);
+            DbHelper.update(userData);
         }
         EventBus.getDefault().post("from_mine");
         ToastUtils2.showShortToast(context, "个人资料修改成功");

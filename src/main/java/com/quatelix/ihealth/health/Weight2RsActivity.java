@@ -21,7 +21,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.quatelix.ihealth.activitys.DiscoNewsDetailActivity;
 import com.quatelix.ihealth.activitys.rs.HealthContainerActivity;
 import com.quatelix.ihealth.base.RsBaseActivity;
-import com.quatelix.ihealth.db.DbHelper2;
+import com.quatelix.ihealth.db.DbHelper;
 import com.quatelix.ihealth.db.ProductHelper;
 import com.quatelix.ihealth.model.rs.HealthReportAllData;
 import com.quatelix.ihealth.model.rs.UserData;
@@ -142,7 +142,7 @@ public class Weight2RsActivity extends RsBaseActivity
     
     private void loadUserData(){
 
-        UserData user = DbHelper2.findById(UserData.class, UserPrefs.getUserId());
+        UserData user = DbHelper.findById(UserData.class, UserPrefs.getUserId());
         if (user != null)
         {
             // A stored height of 0 leaves the current height unchanged. Age is never read from the
@@ -152,7 +152,7 @@ public class Weight2RsActivity extends RsBaseActivity
                 height = user.height;
             }
 
-            if (gender != 0)
+            if (user.gender != 0)
             {
                 gender = user.gender;
             }

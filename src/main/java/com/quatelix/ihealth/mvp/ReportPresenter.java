@@ -7,6 +7,7 @@ import com.quatelix.ihealth.base.ResponseCallback;
 import com.quatelix.ihealth.model.rs.HealthCountAllData;
 import com.quatelix.ihealth.model.rs.HealthReportAllData;
 import com.quatelix.ihealth.model.rs.HealthReportConverter;
+import com.quatelix.ihealth.model.rs.report.HealthReportItem;
 import com.quatelix.ihealth.mvp.view.HealthInputView;
 import com.quatelix.ihealth.utils.AppContext;
 import com.quatelix.ihealth.utils.JsonUtils;
@@ -46,10 +47,10 @@ public class ReportPresenter extends BasePresenter<HealthInputView> {
 	protected void handleReportResponse(String response) {
 		HealthReportAllData.HealthReportResult result = JsonUtils.json2Bean(response,
 				HealthReportAllData.HealthReportResult.class);
-		Logger.d("gyw"+result.toString());
+		Logger.d("gyw"+result);
 		// Only isadd equal to "1" updates the score. Any other value, including null, takes the
 		// second toast.
-		if("1".equals(result.isadd)){
+		if(result != null && "1".equals(result.isadd)){
 			ToastUtils2.showLongToast(AppContext.getContext(),AppContext.getString(R.string.submit_success));
 			PersonalInfoPresenter.updateUserScoreInfo(result.score);
 		}else{
@@ -64,7 +65,7 @@ public class ReportPresenter extends BasePresenter<HealthInputView> {
 				}
 				// Two events go out, one per payload type: the report item list, then the count
 				// record. handleData runs after both.
-				List<HealthReportConverter.HealthReportItem> list = HealthReportConverter
+				List<HealthReportItem> list = HealthReportConverter
 						.clone(reportData);
 				EventBus.getDefault().post(list);
 				HealthCountAllData.HealthCountData localData = HealthCountAllData.HealthCountData

@@ -115,6 +115,9 @@ public class AppDetailsActivity2 extends RsBaseActivity implements ViewPager.OnP
         pager = (ViewPager) findViewById(R.id.vp_container);
         divider = findViewById(R.id.app_detail_line_view);
         downloadLayout = (RelativeLayout) findViewById(R.id.rl_app_download_btn);
+        commentButton = (ImageView) findViewById(R.id.iv_app_detail_back);
+        titleView = (TextView) findViewById(R.id.tv_app_detail_title);
+        moreButton = (ImageView) findViewById(R.id.iv_app_detail_more);
         commentButton.setOnClickListener(new CommentButtonClickListener(this));
 
     }
@@ -145,7 +148,7 @@ public class AppDetailsActivity2 extends RsBaseActivity implements ViewPager.OnP
      * fragments in place. If parsing fails, the reply's "res" field is shown as a toast and
      * showDetail is not called.
      */
-    private void loadDetail(String json) {
+    void loadDetail(String json) {
         detailBean = JsonUtils.json2Bean(json, AppDetailBean.class);
         pages.clear();
 

@@ -102,8 +102,7 @@ public class AppReportService2 extends IntentService {
 
     private List<ReportResult.Item> results = new ArrayList<ReportResult.Item>();
 
-    @SuppressWarnings("unused")
-    private void parseReportResult(String json) {
+    void parseReportResult(String json) {
         ReportResult result = JsonUtils.json2Bean(json, ReportResult.class);
         if (result != null) {
             handleResult(result);

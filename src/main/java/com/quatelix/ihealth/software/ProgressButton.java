@@ -13,7 +13,7 @@ import android.view.View;
 import com.quatelix.ihealth.utils.AppContext;
 import com.quatelix.ihealth.utils.DensityUtils;
 import com.theme.ossist.R;
-import com.ui.res.attrs.StyleableAttrs;
+import com.app.res.attrs.StyleableAttrs;
 
 /**
  * Button that fills with a bar from the left in proportion to progress/max, with centred text. Its

@@ -107,8 +107,8 @@ public class SoftwareItemView extends BaseViewHolder<AppListBean.AppInfo> implem
         if (downloadManager == null) {
             downloadManager = DownloadManager.getInstance();
         }
-        DownloadInfo downloadInfo = downloadManager.getDownloadInfo(data);
-        InstalledAppInfo installedAppInfo = InstalledAppDao.findByPkg(data.packagename);
+        DownloadInfo downloadInfo = downloadManager.getDownloadInfo(item);
+        InstalledAppInfo installedAppInfo = InstalledAppDao.findByPkg(item.packagename);
         if (downloadInfo!=null) {
             downloadState = downloadInfo.downloadState;
             // The float cast comes before the division so the fraction is kept. For example,

@@ -9,6 +9,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -18,7 +19,7 @@ import com.quatelix.ihealth.db.DbHelper;
 import com.quatelix.ihealth.fragment.MainSportFragment;
 import com.quatelix.ihealth.model.StepDetailBean;
 import com.quatelix.ihealth.model.StepRecord;
-import com.quatelix.ihealth.net.ApiClient;
+import com.quatelix.ihealth.api.ApiClient;
 import com.quatelix.ihealth.utils.AppContext;
 import com.quatelix.ihealth.utils.Logger;
 import com.quatelix.ihealth.utils.TimeUtils;
@@ -88,9 +89,9 @@ public class StepService extends Service {
 
     private static final float sensitivity = 6.9999f;
 
-    private final IBinder binder = new LocalBinder();
+    private final IBinder binder = new StepBinder();
 
-    public class LocalBinder extends Binder {
+    public class StepBinder extends Binder {
         public StepService getService() {
             return StepService.this;
         }
@@ -193,6 +194,8 @@ public class StepService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Logger.d("[SERVICE] onDestroy");
+        taskHandler.removeCallbacks(stepTask);
+        sendBroadcast(new Intent(MainSportFragment.STOP_STEPS_SEVER_REVICE_ACTION));
         unregisterSensor();
         notificationManager.cancel(R.string.app_name);
         sensorManager.unregisterListener(stepDetector);
@@ -234,7 +237,7 @@ public class StepService extends Service {
             if (steps > 0) {
                 showStepNotification(steps);
                 if (callback != null) {
-                    callback.stepsChanged(value);
+                    callback.update(value, 0);
                 }
             }
         }
@@ -244,7 +247,7 @@ public class StepService extends Service {
         @Override
         public void distanceChanged(float value) {
             if (callback != null) {
-                callback.distanceChanged(value);
+                callback.updateDistance(value);
             }
             savedDistance = distance = value;
         }
@@ -254,7 +257,7 @@ public class StepService extends Service {
         @Override
         public void caloriesChanged(float value) {
             if (callback != null) {
-                callback.caloriesChanged(value);
+                callback.updateCalories(value);
             }
             savedCalories = calories = value;
         }
@@ -269,11 +272,51 @@ public class StepService extends Service {
     }
 
     public static interface StepCallback {
-        public void stepsChanged(int value);
+        public void update(int value, int update);
 
-        public void distanceChanged(float value);
+        public void updateDistance(float value);
 
-        public void caloriesChanged(float value);
+        public void updateCalories(float value);
+    }
+
+    public int getSteps() {
+        return steps;
+    }
+
+    /** One tick a second: active time grows while the steps do. */
+    private static final long TASK_INTERVAL = 1000;
+    /** Every 60th tick (a minute) asks the sport page to save. */
+    private static final int SAVE_TICKS = 60;
+    private final Handler taskHandler = new Handler();
+    private boolean taskStarted;
+    private int taskCount;
+    private int taskSteps;
+
+    private final Runnable stepTask = new Runnable() {
+        @Override
+        public void run() {
+            if (steps > taskSteps) {
+                MainSportFragment.totalTime += TASK_INTERVAL;
+            }
+            taskSteps = steps;
+            taskCount++;
+            Intent update = new Intent(MainSportFragment.UPDATE_VIEW_REVICE_ACTION);
+            update.putExtra("updateCount", taskCount);
+            sendBroadcast(update);
+            if (taskCount % SAVE_TICKS == 0) {
+                sendBroadcast(new Intent(MainSportFragment.SAVE_STEPS_REVICE_ACTION));
+            }
+            taskHandler.postDelayed(this, TASK_INTERVAL);
+        }
+    };
+
+    /** Starts the periodic task once: it shows the steps on the sport page, saves them and counts active time. */
+    public void startStepTask() {
+        if (!taskStarted) {
+            taskStarted = true;
+            taskSteps = steps;
+            taskHandler.postDelayed(stepTask, TASK_INTERVAL);
+        }
     }
 
     public void reloadSettings() {
@@ -391,7 +434,7 @@ public class StepService extends Service {
         }
         @Override
         protected Object doInBackground(Object... arg0) {
-          return saveStepDetails((String[])arg0);
+          return saveStepDetails();
         }
         
         

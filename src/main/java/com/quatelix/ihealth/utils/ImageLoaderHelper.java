@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.quatelix.ihealth.weiget.RsUpdateImageView;
 import com.theme.ossist.R;
@@ -49,7 +50,7 @@ public class ImageLoaderHelper {
                                 .considerExifParams(true) 
                                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                                 .bitmapConfig(Bitmap.Config.RGB_565) 
-                                .displayer(new com.nostra13.universalimageloader.core.b.b(100))
+                                .displayer(new FadeInBitmapDisplayer(100))
                                 .build();
     }
     

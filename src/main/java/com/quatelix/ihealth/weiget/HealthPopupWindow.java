@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.quatelix.ihealth.data.ProductHelper;
+import com.quatelix.ihealth.db.ProductHelper;
 import com.quatelix.ihealth.health.HealthMedicalExplanationActivity2;
 import com.quatelix.ihealth.utils.AppContext;
 import com.quatelix.ihealth.utils.UserPrefs;

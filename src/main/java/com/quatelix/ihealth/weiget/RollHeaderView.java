@@ -91,6 +91,10 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
 			recycledViews = new ArrayList<ImageView>();
 		}
 
+		RollHeaderView getHeaderView() {
+			return RollHeaderView.this;
+		}
+
 		@Override
 		public int getCount() {
 			// The huge count lets swiping go on in either direction without reaching an end;
@@ -156,6 +160,7 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
 		if ((this.imgUrls != null) && (!this.imgUrls.isEmpty())) {
 			dots.clear();
 			dotContainer.removeAllViews();
+			cuurentIndex = 0;
 			// One params object is shared by every dot and gets the same 5dp right margin on each
 			// pass.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -222,6 +227,14 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
 
 	public interface OnHeaderClickListener {
 		public void HeaderViewClick(int position);
+	}
+
+	public interface OnBlockImageClickListener extends OnHeaderClickListener {
+		void onImageClick(int position);
+
+		default void HeaderViewClick(int position) {
+			onImageClick(position);
+		}
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.theme.ossist.R;
 
 /**
  * Title bar with left and right icons and an optional warn icon. It forwards left and right icon
- * clicks to a TopBarClickListener.
+ * clicks to a TopBarClickListener (or one of its two caller shapes below).
  */
 public class RsTopBar extends RelativeLayout implements View.OnClickListener{
 
@@ -164,6 +164,47 @@ public class RsTopBar extends RelativeLayout implements View.OnClickListener{
 	public interface TopBarClickListener {
 		public void onTopBarLeftClick(View v);
 		public void onTopBarRightClick(View v);
+	}
+
+	/**
+	 * For the screens' anonymous listeners, which each override another set of these methods (named
+	 * after the click they handle): the left icon calls every left method, the right icon every
+	 * right method.
+	 */
+	public interface OnTopBarClickListener extends TopBarClickListener {
+		default void onTopBarLeftClick(View v) {
+			onLeftClick(v);
+			OnLeftButtonClick();
+			onBack();
+			onLeftImageClick();
+		}
+		default void onTopBarRightClick(View v) {
+			onRightClick(v);
+			OnRightButtonClick();
+			onRightRemark();
+			onRightImageClick();
+		}
+		default void onLeftClick(View v) {}
+		default void onRightClick(View v) {}
+		default void OnLeftButtonClick() {}
+		default void OnRightButtonClick() {}
+		default void onBack() {}
+		default void onRightRemark() {}
+		default void onLeftMark() {}
+		default void onLeftImageClick() {}
+		default void onRightImageClick() {}
+		default void onCenterClick() {}
+	}
+
+	public interface TopbarClickListener extends TopBarClickListener {
+		void onLeftClick();
+		void onRightClick();
+		default void onTopBarLeftClick(View v) {
+			onLeftClick();
+		}
+		default void onTopBarRightClick(View v) {
+			onRightClick();
+		}
 	}
 
 	public boolean isShowWarn() {

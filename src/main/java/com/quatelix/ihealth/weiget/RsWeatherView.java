@@ -9,10 +9,12 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.quatelix.ihealth.model.rs.WeatherRecord;
 import com.theme.ossist.R;
 
 /**
- * Weather panel with nothing bound at construction. Every field is filled only through its setter.
+ * Weather panel with nothing bound at construction. Every field is filled only through its setter
+ * (or all at once from a WeatherRecord).
  */
 public class RsWeatherView extends RelativeLayout {
 
@@ -62,6 +64,14 @@ public class RsWeatherView extends RelativeLayout {
 		
 	}
 	
+	public void setWeatherRecord(WeatherRecord record) {
+		setWeatherDesc(record.weatherDesc);
+		setWeatherIconId(record.weatherIcon);
+		setTempValue(record.temp);
+		setQualityDesc(record.quality);
+		setPm25Value(record.pm25);
+	}
+
 	public void setWeatherDesc(String newDesc) {
 		desc = newDesc;
 		descView.setText(desc);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.quatelix.ihealth.base.RsBaseActivity;
-import com.quatelix.ihealth.data.ProductHelper;
+import com.quatelix.ihealth.db.ProductHelper;
 import com.quatelix.ihealth.utils.AppContext;
 import com.quatelix.ihealth.utils.Logger;
 import com.quatelix.ihealth.utils.ToastUtils2;

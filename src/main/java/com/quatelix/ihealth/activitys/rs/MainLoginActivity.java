@@ -27,7 +27,7 @@ public class MainLoginActivity extends RsBaseActivity {
 	 * only on login and register.
 	 */
 	public static final String TYPE_KEY ="type_key";
-	private static final String TYPE_LOGIN ="type_login";
+	static final String TYPE_LOGIN ="type_login";
 	public static final String TYPE_REGISTER ="type_register";
 	public static final String TYPE_FIND_PWD ="type_find_pwd";
 
@@ -68,7 +68,7 @@ public class MainLoginActivity extends RsBaseActivity {
 		topBar.setOnTopBarClickListener(new MainLoginTopBarListener(this));
 	}
 
-	private void switchType(String type){
+	void switchType(String type){
 		switch (type){
 			case TYPE_LOGIN:{
 				selectPage(0);

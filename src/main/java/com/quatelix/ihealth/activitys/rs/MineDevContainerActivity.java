@@ -73,6 +73,7 @@ public class MineDevContainerActivity extends RsBaseActivity {
                     fragment = MyDeviceFragment.instance(args);
                     break;
                 case MINE_LINK_DIVECE_FRAGMENT:
+                case MINE_LINK_WEIGHT_YKB_DIVECE_FRAGMENT:
                     fragment = LinkDeviceFragment.instance(args);
                     break;
                 case MINE_LINK_TEMPERATURE_GM_DIVECE_FRAGMENT:

@@ -3,7 +3,7 @@ package com.quatelix.ihealth.activitys.rs;
 import com.lidroid.xutils.util.LogUtils;
 import com.quatelix.ihealth.MainActivity;
 import com.quatelix.ihealth.base.RsBaseActivity;
-import com.quatelix.ihealth.db.DbHelper2;
+import com.quatelix.ihealth.db.DbHelper;
 import com.quatelix.ihealth.model.rs.UserData;
 import com.quatelix.ihealth.mvp.BirthdayPresenter;
 import com.quatelix.ihealth.mvp.view.BirthdayView;
@@ -45,7 +45,7 @@ public class RsWelcomeActivity extends RsBaseActivity implements BirthdayView {
         } else {
             startTime = System.currentTimeMillis();
             //如果本地有登录信息，使用此登录信息
-            if (DbHelper2.findById(UserData.class, UserPrefs.getUserId()) != null) {
+            if (DbHelper.findById(UserData.class, UserPrefs.getUserId()) != null) {
                 checkTime = System.currentTimeMillis();
                 // The delay is cut by the time already spent since startTime, so the splash lasts
                 // about DELAY_MILLIS overall. For example, a 200 ms lookup leaves a 2800 ms delay.

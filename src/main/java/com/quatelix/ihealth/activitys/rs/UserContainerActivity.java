@@ -53,14 +53,14 @@ public class UserContainerActivity extends RsBaseActivity {
         // The transaction begins here and is committed in initFragment, which runs after initView
         // and initData.
         transaction = getSupportFragmentManager().beginTransaction();
-        if (UserPageType.USER_SEX_HIGH_WEIGHT_FRAGMENT == pageType) {
-            topBar.setShowLeft(false);
-        }
     }
 
     @Override
     public void initData() {
         pageType = (UserPageType) getIntent().getSerializableExtra(USER_PAGE_TYPE);
+        if (UserPageType.USER_SEX_HIGH_WEIGHT_FRAGMENT == pageType) {
+            topBar.setShowLeft(false);
+        }
         // "arg_param1" names both the intent extra and a key inside that bundle. args must be
         // non-null because the next line reads it.
         args = getIntent().getBundleExtra("arg_param1");

@@ -1,0 +1,10 @@
+package com.quatelix.ihealth.mvp.view;
+
+public interface DiscoView {
+
+	void showProgress();
+
+	void hideProgress();
+
+	void handleData(Object data);
+}

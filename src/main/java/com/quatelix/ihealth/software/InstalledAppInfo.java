@@ -1,0 +1,7 @@
+package com.quatelix.ihealth.software;
+
+/** A package installed on this device. */
+public class InstalledAppInfo {
+    public String packageName;
+    public String versionName;
+}

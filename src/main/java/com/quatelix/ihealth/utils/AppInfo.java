@@ -1,0 +1,17 @@
+package com.quatelix.ihealth.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class AppInfo {
+
+    /** The app's version name; "" when unknown. */
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

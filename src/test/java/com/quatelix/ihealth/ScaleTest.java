@@ -1,0 +1,144 @@
+package com.quatelix.ihealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.quatelix.ihealth.activitys.rs.HealthContainerActivity;
+import com.quatelix.ihealth.activitys.rs.MineDevContainerActivity;
+import com.quatelix.ihealth.db.DbHelper;
+import com.quatelix.ihealth.health.Weight2RsActivity;
+import com.quatelix.ihealth.model.rs.UserData;
+import com.quatelix.ihealth.utils.BmiUtil;
+import com.quatelix.ihealth.utils.UserPrefs;
+import com.quatelix.sdk.belter.ble.BthCommService;
+import com.theme.ossist.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The body-fat scale: from the weight device list through the scale page to the weight test page. */
+public class ScaleTest extends ServerTest {
+
+    private static final String FRAME = "253 18 88 0 0 0 0 0 0 0 170 44 18 38 17 144 30 5 5 220";
+
+    private ServiceController<BthCommService> scale;
+
+    @Before
+    public void bluetoothOnAndScaleService() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        scale = Robolectric.buildService(BthCommService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BthCommService.class), scale.get().onBind(null));
+    }
+
+    @After
+    public void stopScaleService() {
+        scale.destroy();
+    }
+
+    @Test
+    public void scaleFrameShowsTheEightValues_isSubmitted_searchEndingWithoutReadingClosesThePage() {
+        HealthContainerActivity page = openWeightTestPage("13900000611");
+        BthCommService.weigh(FRAME);
+        idle();
+        Object[][] shown = {{R.id.view_health_detail_value_weight, "60.0"}, {R.id.view_health_detail_value_bmi, "20.8"},
+                {R.id.view_health_detail_value_zhifang, "30.0"}, {R.id.view_health_detail_value2_jirou, "40.0"},
+                {R.id.view_health_detail_value_shuifen, "55.0"}, {R.id.view_health_detail_value2_guliang, "3.0"},
+                {R.id.view_health_detail_value_bmr, "1500.0"}, {R.id.view_health_detail_value2_neizang, "5.0"}};
+        for (Object[] v : shown) {
+            assertEquals(v[1], value(page, (Integer) v[0]));
+        }
+        assertEquals(BmiUtil.CheckBmi(20.8f), text(page, R.id.tv_judge_health_detail));
+
+        TextView next = (TextView) page.findViewById(R.id.tv_next_btn_health_detail);
+        next.performClick();
+        waitUntil(() -> next.getVisibility() == android.view.View.GONE);
+        assertEquals("60.0", String.valueOf(UserPrefs.getBodyWeight()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BthCommService.SEARCH_MS));
+        assertEquals("未搜索到设备", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void scaleFrameRules_lowBytesPadded_fatErrorIsADataError_over100IsRefused_shortFrameDropped() {
+        HealthContainerActivity page = openWeightTestPage("13900000612");
+        int weight = R.id.view_health_detail_value_weight;
+
+        BthCommService.weigh("253 18 5 0 0 0 0 0 0 0 170 44 18 38 17 144 30 5 5 220");
+        idle();
+        assertEquals("51.7", value(page, weight));
+        assertEquals("17.9", value(page, R.id.view_health_detail_value_bmi));
+
+        BthCommService.weigh("253 18 88 0 0 0 0 0 0 0 170 255 18 38 17 144 30 5 5 220");
+        idle();
+        assertEquals("数据错误", text(page, R.id.tv_judge_health_detail));
+        assertEquals("51.7", value(page, weight));
+
+        BthCommService.weigh("253 18 88 0 0 0 0 0 0 0 20 44 18 38 17 144 30 5 5 220");
+        idle();
+        assertEquals("数据错误，请重新测量！", ShadowToast.getTextOfLatestToast());
+        assertEquals("51.7", value(page, weight));
+
+        BthCommService.weigh("253 18 88 0 0 0");
+        idle();
+        assertEquals("51.7", value(page, weight));
+    }
+
+    /** A user with a full profile opens the weight devices, the scale's bind page, the scale page, and links it. */
+    private HealthContainerActivity openWeightTestPage(String phone) {
+        loginNewUser(phone, "123456");
+        UserData user = DbHelper.findById(UserData.class, UserPrefs.getUserId());
+        user.height = 170;
+        user.gender = 1;
+        user.age = "19900101";
+        DbHelper.update(user);
+
+        Bundle args = new Bundle();
+        args.putString("arg_param1", "weight");
+        MineDevContainerActivity.startA(args, MineDevContainerActivity.MineDevPageType.MINE_MY_DIVECE_FRAGMENT);
+        build(MineDevContainerActivity.class, waitForStart(MineDevContainerActivity.class))
+                .findViewById(R.id.view_mine_my_device_gs20g).performClick();
+        build(MineDevContainerActivity.class, waitForStart(MineDevContainerActivity.class))
+                .findViewById(R.id.tv_next_btn_mine_link_device).performClick();
+        Weight2RsActivity scalePage = build(Weight2RsActivity.class, waitForStart(Weight2RsActivity.class));
+        scalePage.findViewById(R.id.tv_next_btn_mine_link_device).performClick();
+        idle();
+        BthCommService.scaleOn();
+        return build(HealthContainerActivity.class, waitForStart(HealthContainerActivity.class));
+    }
+
+    private static <T extends Activity> T build(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String value(Activity a, int id) {
+        return ((TextView) a.findViewById(id).findViewById(R.id.tv_detail_data_value)).getText().toString();
+    }
+}
