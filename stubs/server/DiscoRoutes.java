@@ -11,11 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -24,7 +20,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.imageio.ImageIO;
 
 class DiscoRoutes {
 
@@ -38,7 +33,7 @@ class DiscoRoutes {
             JsonObject n = e.getAsJsonObject();
             String id = n.get("id").getAsString();
             n.addProperty("pic", s.putFile("disco_" + id + ".png",
-                    picture(COLORS[Math.abs(id.hashCode()) % COLORS.length])));
+                    BackendServer.picture(COLORS[Math.abs(id.hashCode()) % COLORS.length], 160, 120)));
             String page = "<html><head><meta charset=\"utf-8\"><title>" + n.get("t").getAsString() + "</title></head>"
                     + "<body><h1>" + n.get("t").getAsString() + "</h1><p>" + n.get("src").getAsString() + " "
                     + n.get("d").getAsString() + "</p><img src=\"" + n.get("pic").getAsString() + "\"></body></html>";
@@ -49,7 +44,7 @@ class DiscoRoutes {
         for (JsonElement color : seed.getAsJsonArray("loading")) {
             JsonObject img = new JsonObject();
             img.addProperty("imageUrl", s.putFile("disco_loading_" + color.getAsString() + ".png",
-                    picture(color.getAsString())));
+                    BackendServer.picture(color.getAsString(), 160, 120)));
             loading.add(img);
         }
         /* newid -> the users who praised it; userid -> the news ids collected, oldest first. */
@@ -172,22 +167,5 @@ class DiscoRoutes {
         o.addProperty("pic_url", n.get("pic").getAsString());
         o.addProperty("content_url", n.get("url").getAsString());
         return o;
-    }
-
-    /** A 160x120 picture in one colour (RRGGBB). */
-    private static byte[] picture(String color) {
-        BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 120; y++) {
-            for (int x = 0; x < 160; x++) {
-                img.setRGB(x, y, Integer.parseInt(color, 16));
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 }

@@ -11,10 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -31,7 +27,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.imageio.ImageIO;
 
 class HealthRoutes {
 
@@ -56,7 +51,7 @@ class HealthRoutes {
             String n = "health_ad_" + slides.size();
             JsonObject slide = new JsonObject();
             slide.addProperty("title", ad.get("title").getAsString());
-            slide.addProperty("pic_url", s.putFile(n + ".png", picture(ad.get("color").getAsString())));
+            slide.addProperty("pic_url", s.putFile(n + ".png", BackendServer.picture(ad.get("color").getAsString(), 320, 160)));
             slide.addProperty("content_url", s.putFile(n + ".html",
                     page(ad.get("title").getAsString(), ad.get("text").getAsString())));
             slides.add(slide);
@@ -239,22 +234,5 @@ class HealthRoutes {
     private static byte[] page(String title, String text) {
         return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
                 + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
-    }
-
-    /** A 320x160 banner picture in one colour (RRGGBB). */
-    private static byte[] picture(String color) {
-        BufferedImage img = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 160; y++) {
-            for (int x = 0; x < 320; x++) {
-                img.setRGB(x, y, Integer.parseInt(color, 16));
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 }

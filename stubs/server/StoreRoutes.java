@@ -14,10 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +24,6 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.imageio.ImageIO;
 
 public class StoreRoutes {
 
@@ -77,10 +72,10 @@ public class StoreRoutes {
             JsonObject a = e.getAsJsonObject();
             String id = a.get("id").getAsString();
             String color = COLORS[n++ % COLORS.length];
-            a.addProperty("icon", s.putFile("store_" + id + ".png", picture(color, 96, 96)));
+            a.addProperty("icon", s.putFile("store_" + id + ".png", BackendServer.picture(color, 96, 96)));
             JsonArray pics = new JsonArray();
             for (int i = 0; i < a.get("pics").getAsInt(); i++) {
-                pics.add(s.putFile("store_" + id + "_" + i + ".png", picture(COLORS[(n + i) % COLORS.length], 90, 160)));
+                pics.add(s.putFile("store_" + id + "_" + i + ".png", BackendServer.picture(COLORS[(n + i) % COLORS.length], 90, 160)));
             }
             a.add("pic_list", pics);
             a.addProperty("apk", s.putFile("store_" + id + ".apk",
@@ -337,22 +332,5 @@ public class StoreRoutes {
             data[i] = text[i % text.length];
         }
         return data;
-    }
-
-    /** A picture of w x h in one colour (RRGGBB). */
-    private static byte[] picture(String color, int w, int h) {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                img.setRGB(x, y, Integer.parseInt(color, 16));
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 }

@@ -11,8 +11,8 @@ import com.theme.ossist.R;
 /** A feed entry that is a plain web page: shows the page of the extra "url". Top-left goes back. */
 public class RsWebActivity extends RsBaseActivity {
 
-	RsTopBar topBar;
-	RsWebView webView;
+	protected RsTopBar topBar;
+	protected RsWebView webView;
 
 	@Override
 	public void initContentView() {

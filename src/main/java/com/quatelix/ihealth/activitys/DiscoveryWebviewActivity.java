@@ -1,47 +1,12 @@
 package com.quatelix.ihealth.activitys;
 
-import android.view.View;
-import android.widget.FrameLayout;
-
-import com.quatelix.ihealth.base.RsBaseActivity;
-import com.quatelix.ihealth.weiget.RsTopBar;
-import com.quatelix.ihealth.weiget.RsWebView;
-import com.theme.ossist.R;
+import com.quatelix.discovery.activity.RsWebActivity;
 
 /** Shows the web page of the extra "value_url" (a banner's link). Top-left goes back. */
-public class DiscoveryWebviewActivity extends RsBaseActivity {
-
-	RsTopBar topBar;
-	RsWebView webView;
-
-	@Override
-	public void initContentView() {
-		setContentView(R.layout.activity_rs_web);
-	}
-
-	@Override
-	public void initView() {
-		topBar = (RsTopBar) findViewById(R.id.top_bar);
-		webView = new RsWebView(this);
-		((FrameLayout) findViewById(R.id.fl_web_container)).addView(webView);
-	}
+public class DiscoveryWebviewActivity extends RsWebActivity {
 
 	@Override
 	public void initData() {
 		webView.loadUrl(getIntent().getStringExtra("value_url"));
-	}
-
-	@Override
-	public void initListener() {
-		topBar.setOnTopBarClickListener(new RsTopBar.TopBarClickListener() {
-			@Override
-			public void onTopBarLeftClick(View v) {
-				finish();
-			}
-
-			@Override
-			public void onTopBarRightClick(View v) {
-			}
-		});
 	}
 }
