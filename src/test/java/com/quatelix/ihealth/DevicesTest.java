@@ -13,13 +13,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quatelix.ihealth.activitys.rs.HealthContainerActivity;
-import com.quatelix.ihealth.api.ApiClient;
-import com.quatelix.ihealth.base.ResponseCallback;
 import com.quatelix.ihealth.activitys.rs.MineDevContainerActivity;
 import com.quatelix.ihealth.health.creative.ConnectActivity;
 import com.quatelix.ihealth.health.creative.draw.DrawThreadPC80B;
@@ -63,11 +62,10 @@ public class DevicesTest extends ServerTest {
     @Test
     public void myDevicesFromMineListTheDevices_eachOpensItsBindPageWithPictureAndShopLink() {
         loginNewUser("13900000601", "123456");
-        // As the mine tab's "my devices" item opens the list.
-        Bundle args = new Bundle();
-        args.putString("arg_param1", "all");
-        args.putString("arg_param3", "type_from_main_mine");
-        MineDevContainerActivity.startA(args, MineDevContainerActivity.MineDevPageType.MINE_MY_DIVECE_FRAGMENT);
+        MainActivity main = openMain();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        idle();
+        main.findViewById(R.id.item_main_mine_device).performClick();
         MineDevContainerActivity list = build(waitForStart(MineDevContainerActivity.class));
         assertEquals(View.VISIBLE, list.findViewById(R.id.view_mine_my_device_pc304).getVisibility());
         assertEquals(View.VISIBLE, list.findViewById(R.id.view_mine_my_device_gs20g).getVisibility());
@@ -94,6 +92,8 @@ public class DevicesTest extends ServerTest {
     @Test
     public void pc304BloodPressure_failureToasts_resultShows_leavingAsks_nextSubmitsIt() {
         loginNewUser("13900000602", "123456");
+        MainActivity main = openMain();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         ReceiveService.switchOn(PC300);
         HealthContainerActivity page = connect("bloodPressure", R.id.view_mine_my_device_pc304);
         View next = page.findViewById(R.id.tv_next_btn_health_detail);
@@ -122,15 +122,7 @@ public class DevicesTest extends ServerTest {
 
         next.performClick();
         waitUntil(() -> next.getVisibility() == View.GONE);
-        String[] latest = new String[1];
-        ApiClient.getHealthData(new ResponseCallback() {
-            @Override
-            public void onSuccess(String reply) {
-                latest[0] = reply;
-            }
-        });
-        waitUntil(() -> latest[0] != null);
-        assertTrue(latest[0], latest[0].contains("128/82"));
+        assertEquals("128/82", text(main.findViewById(R.id.main_health_bloodPressure_item), R.id.tv_health_item_value));
     }
 
     @Test
@@ -282,6 +274,10 @@ public class DevicesTest extends ServerTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String value(Activity a, int id) {

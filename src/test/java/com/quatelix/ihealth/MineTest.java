@@ -13,15 +13,20 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -42,7 +47,9 @@ import com.quatelix.ihealth.model.ResultModel;
 import com.quatelix.ihealth.mvp.PersonalInfoPresenter;
 import com.quatelix.ihealth.mvp.SettingPresenter;
 import com.quatelix.ihealth.presenter.view.SettingView;
+import com.quatelix.ihealth.utils.DensityUtils;
 import com.quatelix.ihealth.utils.UserPrefs;
+import com.quatelix.ihealth.weiget.RsUpdateImageView;
 import com.quatelix.ihealth.weiget.UpgradeDialog;
 import com.theme.ossist.R;
 
@@ -57,11 +64,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.BackendServer;
 import server.MineRoutes;
 
 /**
@@ -89,8 +100,11 @@ public class MineTest extends ServerTest {
     public void mineTabShowsTheServersUserAndOpensEachRow() {
         loginNewUser("13800000001", "secret1");
         call("/user/update", "userid", UserPrefs.getUserId(), "field", "nickname", "value", "跑步者");
+        server.users.get(UserPrefs.getUserId()).addProperty("pic",
+                server.putFile("me.png", BackendServer.picture("3366CC", 90, 60)));
         Activity main = mineTab();
         waitUntil(() -> "跑步者".equals(text(main, R.id.tv_username_main_mine)));
+        waitUntil(() -> showsPhoto(main, R.id.iv_headpic_main_mine));
         assertEquals("健康号：" + UserPrefs.getUserId(), text(main, R.id.tv_userid_main_mine));
         assertEquals("积分：0", text(main, R.id.tv_integral_main_mine));
         assertEquals("10000", value(main, R.id.item_main_mine_sport_target));
@@ -108,9 +122,11 @@ public class MineTest extends ServerTest {
     }
 
     @Test
-    public void personalDataShowsEachSavedChange() {
+    public void personalDataShowsEachSavedChange() throws Exception {
         loginNewUser("13800000002", "secret1");
-        Activity person = openMine(null, MinePageType.MINE_PERSONAL_DATA_FRAGMENT);
+        Activity main = mineTab();
+        main.findViewById(R.id.rl_main_mine_userinfo).performClick();
+        Activity person = openNext();
 
         person.findViewById(R.id.item_username_mine_person).performClick();
         Activity edit = openNext();
@@ -133,7 +149,43 @@ public class MineTest extends ServerTest {
         ((DatePicker) edit.findViewById(R.id.view_birthday_user)).updateDate(1985, 2, 2);
         edit.findViewById(R.id.tv_next_btn_user_contanier).performClick();
         waitUntil(() -> "19850302".equals(value(person, R.id.item_birtday_mine_person)));
-        assertEquals("跑步者", call("/user/info", "userid", UserPrefs.getUserId()).get("username").getAsString());
+
+        int tick = DensityUtils.dip2px(app, 10);
+        person.findViewById(R.id.item_high_mine_person).performClick();
+        edit = openNext();
+        drag(edit.findViewById(R.id.view_high_user), 5 * tick);
+        assertEquals("165", text(edit, R.id.tv_user_height_value));
+        edit.findViewById(R.id.tv_next_btn_user_contanier).performClick();
+        waitUntil(() -> "165".equals(value(person, R.id.item_high_mine_person)));
+
+        person.findViewById(R.id.item_weight_mine_person).performClick();
+        edit = openNext();
+        drag(edit.findViewById(R.id.view_weight_user), 75 * tick);
+        edit.findViewById(R.id.tv_next_btn_user_contanier).performClick();
+        waitUntil(() -> "52.5".equals(value(person, R.id.item_weight_mine_person)));
+
+        person.findViewById(R.id.iv_headpic_mine_person).performClick();
+        edit = openNext();
+        edit.findViewById(R.id.rl_headpic_user).performClick();
+        Activity picker = openNext();
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        edit.findViewById(R.id.tv_next_btn_user_contanier).performClick();
+        waitUntil(() -> showsPhoto(person, R.id.iv_headpic_mine_person));
+        assertTrue(showsPhoto(main, R.id.iv_headpic_main_mine));
+        assertEquals("跑步者", text(main, R.id.tv_username_main_mine));
+
+        JsonObject user = call("/user/info", "userid", UserPrefs.getUserId());
+        assertEquals("跑步者", user.get("username").getAsString());
+        assertEquals(165, user.get("height").getAsInt());
+        assertEquals(52.5f, user.get("weight").getAsFloat(), 0f);
+        try (InputStream served = new URL(user.get("pic").getAsString()).openStream()) {
+            assertEquals(new File(RsUpdateImageView.HEAD_IMAGE_PATH).length(), served.readAllBytes().length);
+        }
     }
 
     @Test
@@ -345,6 +397,19 @@ public class MineTest extends ServerTest {
         opened.add(c);
         shadowOf(Looper.getMainLooper()).idle();
         return c.get();
+    }
+
+    /** Drags a ruler right by px, as a finger would: its value goes down. */
+    private static void drag(View ruler, float px) {
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, px, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, 10, 0));
+    }
+
+    /** Whether an image view shows the 3:2 photo (the placeholders are square). */
+    private static boolean showsPhoto(Activity screen, int id) {
+        Drawable shown = ((ImageView) screen.findViewById(id)).getDrawable();
+        return shown.getIntrinsicWidth() * 2 == shown.getIntrinsicHeight() * 3;
     }
 
     private void targetDialogAnswer(String value, int button) {

@@ -89,8 +89,7 @@ public class HealthTabTest extends SportTest {
     }
 
     private MainActivity openHealthTab() {
-        startStepService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         return main;
     }
@@ -216,6 +215,11 @@ public class HealthTabTest extends SportTest {
                     ShadowToast.getTextOfLatestToast());
         }
         assertEquals("25", server.users.get(userid).get("integral").getAsString());
+        Intent score = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            score = "com.quatelix.ihealth.UPDATE_SCORE".equals(sent.getAction()) ? sent : score;
+        }
+        assertEquals("25", score.getStringExtra("user_mine"));
         assertEquals("125/82", tile(main, R.id.main_health_bloodPressure_item));
         assertEquals("70", tile(main, R.id.main_health_weight_item));
 

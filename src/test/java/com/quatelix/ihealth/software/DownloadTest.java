@@ -70,8 +70,11 @@ public class DownloadTest extends ServerTest {
 
         StoreTestSupport.runStartedServices();
         waitUntil(() -> StoreRoutes.reports(server).size() == 2);
-        assertEquals("1417", StoreRoutes.reports(server).get(0).get("status").getAsString());
-        JsonObject installed = StoreRoutes.reports(server).get(1);
+        // The two reports are sent together, so they may arrive in either order.
+        JsonObject first = StoreRoutes.reports(server).get(0);
+        JsonObject installed = "1200".equals(first.get("status").getAsString()) ? first : StoreRoutes.reports(server).get(1);
+        JsonObject downloaded = installed == first ? StoreRoutes.reports(server).get(1) : first;
+        assertEquals("1417", downloaded.get("status").getAsString());
         assertEquals("1200", installed.get("status").getAsString());
         assertEquals("a2", installed.get("detailid").getAsString());
         waitUntil(() -> "血压 Health 日记 安装成功".equals(ShadowToast.getTextOfLatestToast()));
