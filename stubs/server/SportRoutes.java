@@ -10,8 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -21,8 +19,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.imageio.ImageIO;
 
 class SportRoutes {
 
@@ -89,7 +85,7 @@ class SportRoutes {
             JsonObject w = weather.getAsJsonObject(city).deepCopy();
             w.addProperty("cityChn", city);
             String color = w.remove("color").getAsString();
-            w.addProperty("weatherIcon", s.putFile("weather_" + color + ".png", icon(color)));
+            w.addProperty("weatherIcon", s.putFile("weather_" + color + ".png", BackendServer.picture(color, 48, 48)));
             return w;
         });
     }
@@ -165,21 +161,5 @@ class SportRoutes {
         o.addProperty("moveTime", (long) total[3]);
         o.add("list", any ? list : new JsonArray());
         return o;
-    }
-
-    /** A 48x48 weather icon: a filled circle of the given colour (RRGGBB). */
-    private static byte[] icon(String color) throws Exception {
-        BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
-        int argb = 0xFF000000 | Integer.parseInt(color, 16);
-        for (int y = 0; y < 48; y++) {
-            for (int x = 0; x < 48; x++) {
-                if ((x - 23.5) * (x - 23.5) + (y - 23.5) * (y - 23.5) <= 24 * 24) {
-                    img.setRGB(x, y, argb);
-                }
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 }

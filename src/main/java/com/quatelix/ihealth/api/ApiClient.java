@@ -1,5 +1,6 @@
 package com.quatelix.ihealth.api;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -7,11 +8,20 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.quatelix.ihealth.base.ResponseCallback;
+import com.quatelix.ihealth.base.ResponseData;
+import com.quatelix.ihealth.db.DbHelper;
+import com.quatelix.ihealth.model.StepDetailBean;
+import com.quatelix.ihealth.model.StepRecord;
+import com.quatelix.ihealth.model.rs.HealthReportAllData;
 import com.quatelix.ihealth.model.rs.UserData;
+import com.quatelix.ihealth.model.rs.WeatherRecord;
+import com.quatelix.ihealth.utils.TimeUtils;
 import com.quatelix.ihealth.utils.UserPrefs;
 
 import java.io.File;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's calls to its server. Every request is a POST of form fields to the server address (a setting
@@ -123,17 +133,17 @@ public class ApiClient {
     // ---- mine ----
     /** The caller's profile (UserData). */
     public static void getUserInfo(ResponseCallback<?> cb) {
-        post("/user/info", params("userid", com.quatelix.ihealth.utils.UserPrefs.getUserId()), cb);
+        post("/user/info", params("userid", UserPrefs.getUserId()), cb);
     }
 
     /** Every user ranked by yesterday's steps, with the caller's own rank (RankData). */
     public static void getRankData(ResponseCallback<?> cb) {
-        post("/mine/rank", params("userid", com.quatelix.ihealth.utils.UserPrefs.getUserId()), cb);
+        post("/mine/rank", params("userid", UserPrefs.getUserId()), cb);
     }
 
     /** Sends the user's feedback; linkWay (a contact) may be empty. */
     public static void reportFeedBack(String content, String linkWay, ResponseCallback cb) {
-        post("/mine/feedback", params("userid", com.quatelix.ihealth.utils.UserPrefs.getUserId(), "content", content,
+        post("/mine/feedback", params("userid", UserPrefs.getUserId(), "content", content,
                 "linkway", linkWay), cb);
     }
 
@@ -152,13 +162,13 @@ public class ApiClient {
     /** The weather of the stored city (WeatherRecord, read through ResponseData.getObject()). */
     public static void getWeatherInfo(ResponseCallback<?> cb) {
         post("/sport/weather", params("city", UserPrefs.getLocationCityData()), cb,
-                com.quatelix.ihealth.model.rs.WeatherRecord.class);
+                WeatherRecord.class);
     }
 
     /** Today's hourly steps of the user as the server holds them (StepDetailBean). */
     public static void getStepsDetail(ResponseCallback<?> cb) {
         post("/sport/detail", params("userid", UserPrefs.getUserId(),
-                "time", com.quatelix.ihealth.utils.TimeUtils.formatDate(System.currentTimeMillis())), cb);
+                "time", TimeUtils.formatDate(System.currentTimeMillis())), cb);
     }
 
     /**
@@ -166,11 +176,11 @@ public class ApiClient {
      * each one that did not change meanwhile as uploaded. cb may be null.
      */
     public static void reportStepInfo(final ResponseCallback<?> cb) {
-        final java.util.List<com.quatelix.ihealth.model.StepRecord> records = new java.util.ArrayList<>();
-        java.util.List<com.quatelix.ihealth.model.StepDetailBean.StepDetailItem> items = new java.util.ArrayList<>();
-        for (com.quatelix.ihealth.model.StepRecord r : com.quatelix.ihealth.db.DbHelper.findAllTodayStep(System.currentTimeMillis())) {
+        final List<StepRecord> records = new ArrayList<>();
+        List<StepDetailBean.StepDetailItem> items = new ArrayList<>();
+        for (StepRecord r : DbHelper.findAllTodayStep(System.currentTimeMillis())) {
             if (r.flag == 0) {
-                com.quatelix.ihealth.model.StepDetailBean.StepDetailItem item = new com.quatelix.ihealth.model.StepDetailBean.StepDetailItem();
+                StepDetailBean.StepDetailItem item = new StepDetailBean.StepDetailItem();
                 item.start_time = r.key;
                 item.steps = String.valueOf(r.stepValue);
                 item.energy = String.valueOf((int) r.caloriesValue);
@@ -180,16 +190,16 @@ public class ApiClient {
                 records.add(r);
             }
         }
-        post("/sport/report", params("userid", UserPrefs.getUserId(), "list", new com.google.gson.Gson().toJson(items)),
+        post("/sport/report", params("userid", UserPrefs.getUserId(), "list", new Gson().toJson(items)),
                 new ResponseCallback() {
                     @Override
-                    public void onFinish(com.quatelix.ihealth.base.ResponseData data, String what) {
-                        for (com.quatelix.ihealth.model.StepRecord r : records) {
-                            com.quatelix.ihealth.model.StepRecord now = com.quatelix.ihealth.db.DbHelper
-                                    .findById(com.quatelix.ihealth.model.StepRecord.class, r.key);
+                    public void onFinish(ResponseData data, String what) {
+                        for (StepRecord r : records) {
+                            StepRecord now = DbHelper
+                                    .findById(StepRecord.class, r.key);
                             if (now != null && now.stepValue == r.stepValue) {
                                 now.flag = 1;
-                                com.quatelix.ihealth.db.DbHelper.update(now);
+                                DbHelper.update(now);
                             }
                         }
                         if (cb != null) {
@@ -209,13 +219,13 @@ public class ApiClient {
     /** The user's step history (SportSummary): type "week", "mon", "year" or "all" (10 days a page). */
     public static void getStepSummary(String pageIndex, String type, ResponseCallback<?> cb) {
         post("/sport/summary", params("userid", UserPrefs.getUserId(), "type", type, "page", pageIndex,
-                "time", com.quatelix.ihealth.utils.TimeUtils.formatDate(System.currentTimeMillis())), cb);
+                "time", TimeUtils.formatDate(System.currentTimeMillis())), cb);
     }
     // ---- end sport ----
 
     // ---- health ----
     /** Submits one reading (name, value, judge, isalarm, collect_time, type); the reply holds isadd and score. */
-    public static void reportHealthData(com.quatelix.ihealth.model.rs.HealthReportAllData.HealthReportData data,
+    public static void reportHealthData(HealthReportAllData.HealthReportData data,
                                         ResponseCallback cb) {
         post("/health/report", params("userid", UserPrefs.getUserId(), "name", data.name, "value", data.value,
                 "judge", data.judge, "isalarm", data.isalarm, "collect_time", data.collect_time, "type", data.type), cb);
@@ -234,7 +244,7 @@ public class ApiClient {
     /** A kind's chart points of dateType "week", "mon" or "year", or page (from "1", 10 a page) of "all" (HealthCountAllData). */
     public static void getHealthCountData(String page, String dateType, String healthType, ResponseCallback<?> cb) {
         post("/health/count", params("userid", UserPrefs.getUserId(), "name", healthType, "type", dateType,
-                "page", page, "time", com.quatelix.ihealth.utils.TimeUtils.formatDate(System.currentTimeMillis())), cb);
+                "page", page, "time", TimeUtils.formatDate(System.currentTimeMillis())), cb);
     }
     // ---- end health ----
 

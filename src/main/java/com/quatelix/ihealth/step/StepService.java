@@ -66,7 +66,7 @@ public class StepService extends Service {
     StepCallback callback;
     /**
      * On failure or an empty body, falls back to today's local totals. On success, the server
-     * records are first stored on a background thread.
+     * records are first stored on a background thread, then the totals are taken from them.
      */
     ResponseCallback stepDetailCallback = new ResponseCallback<StepDetailBean>() {
 
@@ -427,7 +427,7 @@ public class StepService extends Service {
     /**
      *保存运动数据
      */
-    static class StepDataSyncTask extends AsyncTask {
+    class StepDataSyncTask extends AsyncTask {
         StepDetailBean detail;
         public StepDataSyncTask(StepDetailBean detaiData){
             this.detail = detaiData;
@@ -483,8 +483,10 @@ public class StepService extends Service {
         
         @Override
         protected void onPostExecute(Object result) {
-            // Runs on the main thread after every record has been written, so the report service
-            // starts after the save.
+            // Runs on the main thread after every record has been written: counting goes on from
+            // today's stored totals, and the report service starts after the save.
+            loadTodayRecord();
+            applyToTrackers();
             startReportService((String)result);
         }
         /**

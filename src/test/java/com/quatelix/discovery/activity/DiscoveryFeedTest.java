@@ -1,24 +1,25 @@
 package com.quatelix.discovery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.quatelix.discovery.data.DataSync;
 import com.quatelix.discovery.entity.ChannelList;
 import com.quatelix.discovery.main.DiscoveryManager;
 import com.quatelix.discovery.widget.DiscoItemView;
+import com.quatelix.ihealth.MainActivity;
 import com.quatelix.ihealth.ServerTest;
 import com.quatelix.ihealth.api.ApiClient;
-import com.quatelix.ihealth.fragment.LoadingFragment;
 import com.theme.ossist.R;
 
 import org.junit.Test;
@@ -33,17 +34,16 @@ public class DiscoveryFeedTest extends ServerTest {
 
     @Test
     public void discoveryTabSyncsAndOpensTheFeed_orShowsTheFailedView() {
-        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LoadingFragment()).commit();
-        waitUntil(() -> {
-            Intent next = shadowOf(tab).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(RsStaggeredListActivity.class.getName());
-        });
+        MainActivity main = openMain();
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(2);
+        assertNotNull(waitForStart(RsStaggeredListActivity.class));
 
         ApiClient.setBaseUrl("http://127.0.0.1:1");
-        tab.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new LoadingFragment()).commit();
-        waitUntil(() -> tab.findViewById(R.id.loading_refresh_failed).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, tab.findViewById(R.id.iv_background).getVisibility());
+        tabs.setCurrentTab(0);
+        tabs.setCurrentTab(2);
+        waitUntil(() -> main.findViewById(R.id.loading_refresh_failed).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.iv_background).getVisibility());
     }
 
     @Test

@@ -12,9 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.quatelix.ihealth.MainActivity;
 import com.quatelix.ihealth.ServerTest;
 import com.quatelix.ihealth.api.ApiClient;
 import com.quatelix.ihealth.base.ResponseCallback;
@@ -33,7 +35,7 @@ public class MyCollectionTest extends ServerTest {
     @Test
     public void listsTheCollection_swipeDeleteRemovesItHereAndOnTheServer_emptyShowsTheHint() {
         collect("n1", "n4");
-        MyCollectionActivity2 screen = Robolectric.buildActivity(MyCollectionActivity2.class).setup().get();
+        MyCollectionActivity2 screen = openFromMineTab(openMain());
         ListView list = (ListView) screen.findViewById(R.id.lv_mycollection);
         waitUntil(() -> rows(list) == 2);
 
@@ -67,6 +69,15 @@ public class MyCollectionTest extends ServerTest {
         assertFalse(loadMoreFooter(list).getVisibility() == View.VISIBLE);
     }
 
+    /** The mine tab's "my collection" row, tapped as a user does; the screen it opens. */
+    static MyCollectionActivity2 openFromMineTab(MainActivity main) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.item_main_mine_collection).performClick();
+        return Robolectric.buildActivity(MyCollectionActivity2.class, waitForStart(MyCollectionActivity2.class))
+                .setup().get();
+    }
+
     /** A logged-in user who has collected ids on the server. */
     private void collect(String... ids) {
         JsonObject user = new JsonObject();
@@ -86,7 +97,8 @@ public class MyCollectionTest extends ServerTest {
         waitUntil(() -> done.get() == ids.length);
     }
 
-    private static int collectedOnServer() {
+    /** How many items the logged-in user has collected on the server. */
+    static int collectedOnServer() {
         int[] count = {-1};
         ApiClient.getMyCollectionData("1", new ResponseCallback() {
             @Override

@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quatelix.ihealth.ServerTest;
 import com.quatelix.ihealth.activitys.rs.MainLoginActivity;
-import com.quatelix.ihealth.api.ApiClient;
-import com.quatelix.ihealth.base.ResponseCallback;
-import com.quatelix.ihealth.db.CollectionDao;
+import com.quatelix.ihealth.model.CollectionListBean;
 import com.quatelix.ihealth.utils.UserPrefs;
 import com.quatelix.ihealth.weiget.ShareDialog;
 import com.theme.ossist.R;
@@ -46,16 +45,10 @@ public class NewsDetailTest extends ServerTest {
         CheckBox collected = (CheckBox) detail.findViewById(R.id.cb_bottom_collection);
         detail.findViewById(R.id.ll_bottom_collection).performClick();
         waitUntil(collected::isChecked);
-        assertEquals("n1", CollectionDao.findAllCollection().get(0).newid);
-        String[] onServer = new String[1];
-        ApiClient.getMyCollectionData("1", new ResponseCallback() {
-            @Override
-            public void onSuccess(String result) {
-                onServer[0] = result;
-            }
-        });
-        waitUntil(() -> onServer[0] != null);
-        assertTrue(onServer[0].contains("\"newid\":\"n1\""));
+        ListView mine = MyCollectionTest.openFromMineTab(openMain()).findViewById(R.id.lv_mycollection);
+        waitUntil(() -> mine.getAdapter() != null && mine.getAdapter().getCount() > 0);
+        assertEquals("n1", ((CollectionListBean.CollectionItem) mine.getAdapter().getItem(mine.getHeaderViewsCount())).newid);
+        assertEquals(1, MyCollectionTest.collectedOnServer());
     }
 
     @Test

@@ -7,26 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.quatelix.ihealth.MainActivity;
 import com.quatelix.ihealth.SportTest;
 import com.quatelix.ihealth.db.DbHelper;
 import com.quatelix.ihealth.model.StepRecord;
 import com.quatelix.ihealth.step.StepService;
 import com.quatelix.ihealth.utils.TimeUtils;
-import com.quatelix.ihealth.utils.UserPrefs;
 import com.theme.ossist.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
 
-/** The sport tab: walking counts, the hour's record is saved and restored, the weather shows. */
+/** The sport tab: walking counts, the hour's record is saved and restored, the located city's weather shows. */
 public class SportTabTest extends SportTest {
 
     private ActivityController<MainActivity> openApp() {
@@ -116,7 +123,15 @@ public class SportTabTest extends SportTest {
 
     @Test
     public void theWeatherOfTheLocatedCityShows() {
-        UserPrefs.saveLocationCityData("北京市");
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        Address beijing = new Address(Locale.CHINA);
+        beijing.setLocality("北京市");
+        ((ShadowGeocoder) Shadow.extract(LocationClient.getGeocoder(app))).setFromLocation(Collections.singletonList(beijing));
         startStepService();
         MainActivity activity = openApp().get();
         TextView desc = (TextView) activity.findViewById(R.id.tv_weather_desc);

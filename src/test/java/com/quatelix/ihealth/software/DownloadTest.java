@@ -98,13 +98,21 @@ public class DownloadTest extends ServerTest {
 
     @Test
     public void theManagerListsTheTasksAndDeletesOneAfterItsConfirm() {
-        List<AppListBean.AppInfo> apps = apps("health");
-        DownloadManager.getInstance().download(apps.get(0));
-        DownloadManager.getInstance().download(apps.get(2));
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra(SearchResultActivity.SEARCH_KEYWORD, "health")).setup().get();
+        ListView apps = results.findViewById(R.id.lv_base_disco);
+        waitUntil(() -> apps.getChildCount() > 3);
+        assertFalse(results.findViewById(R.id.iv_warn).isShown());
+        for (int row : new int[] {0, 2}) {
+            apps.getChildAt(apps.getHeaderViewsCount() + row).findViewById(R.id.tv_software_download_btn).performClick();
+        }
         waitUntil(() -> DownloadDao.findAllConditionStatus(6).size() == 2);
-        String apk = DownloadDao.get(apps.get(0).app_id).path;
+        String apk = DownloadDao.get("a1").path;
+        waitUntil(() -> results.findViewById(R.id.iv_warn).isShown());
+        results.findViewById(R.id.rl_download_warn).performClick();
 
-        AppManageActivity2 manager = Robolectric.buildActivity(AppManageActivity2.class).setup().get();
+        AppManageActivity2 manager = Robolectric.buildActivity(AppManageActivity2.class,
+                waitForStart(AppManageActivity2.class)).setup().get();
         ListView list = manager.findViewById(R.id.task_lv);
         waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
         int first = "Health 计步".equals(name(list, 0)) ? 0 : 1;
@@ -116,7 +124,7 @@ public class DownloadTest extends ServerTest {
         assertEquals("是否清除 Health 计步 任务记录和安装包?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertNull(DownloadDao.get(apps.get(0).app_id));
+        assertNull(DownloadDao.get("a1"));
         assertFalse(new File(apk).exists());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("睡眠 Health", name(list, 0));

@@ -66,7 +66,7 @@ public class StepUploadTest extends SportTest {
                 TimeUtils.formatKey(now - HOUR) + ",500,15,400,300000",
                 TimeUtils.formatKey(now - 24 * HOUR) + ",7000,200,5000,3600000");
 
-        Robolectric.buildService(StepService.class).create().startCommand(0, 1);
+        StepService service = Robolectric.buildService(StepService.class).create().startCommand(0, 1).get();
         waitUntil(() -> DbHelper.findAllTodayStep(now).size() == 2);
 
         StepRecord r = DbHelper.findById(StepRecord.class, TimeUtils.formatKey(now - 3 * HOUR));
@@ -79,5 +79,6 @@ public class StepUploadTest extends SportTest {
             Intent started = shadowOf(app).peekNextStartedService();
             return started != null && StepReportService.class.getName().equals(started.getComponent().getClassName());
         });
+        assertEquals("today's totals go on from the server's", 2500, service.getSteps());
     }
 }
