@@ -1,51 +1,23 @@
 package com.quatelix.ihealth.db;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.quatelix.ihealth.model.CollectionListBean.CollectionItem;
-import com.quatelix.ihealth.utils.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The local copies of news items (read and collected flags), on SQLite, by newid. */
+/** The local copies of news items (read and collected flags), in DbHelper's database, by newid. */
 public class CollectionDao {
 
     private static final String TABLE = "collection";
     private static final String[] COLUMNS = {"newid", "title", "source", "posttime", "pic_url", "content_url",
             "isRead", "isCollection"};
 
-    private static OpenHelper helper;
-
-    static class OpenHelper extends SQLiteOpenHelper {
-        final Context context;
-
-        OpenHelper(Context context) {
-            super(context, "collection.db", null, 1);
-            this.context = context;
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE " + TABLE + " (newid TEXT PRIMARY KEY, title TEXT, source TEXT, posttime TEXT,"
-                    + " pic_url TEXT, content_url TEXT, isRead TEXT, isCollection TEXT)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-    }
-
-    private static synchronized SQLiteDatabase db() {
-        if (helper == null || helper.context != AppContext.getContext()) {
-            helper = new OpenHelper(AppContext.getContext());
-        }
-        return helper.getWritableDatabase();
-    }
+    /** Its table, made with the others in DbHelper's database. */
+    static final String CREATE = "CREATE TABLE " + TABLE + " (newid TEXT PRIMARY KEY, title TEXT, source TEXT,"
+            + " posttime TEXT, pic_url TEXT, content_url TEXT, isRead TEXT, isCollection TEXT)";
 
     /** The local copy of newid, or null. */
     public static CollectionItem findById(String newid) {
@@ -54,12 +26,12 @@ public class CollectionDao {
     }
 
     public static void saveData(CollectionItem item) {
-        db().insert(TABLE, null, values(item));
+        DbHelper.db().insert(TABLE, null, values(item));
     }
 
     /** Writes item over its copy, or stores it when there is none. */
     public static void update(CollectionItem item) {
-        if (db().update(TABLE, values(item), "newid = ?", new String[]{item.newid}) == 0) {
+        if (DbHelper.db().update(TABLE, values(item), "newid = ?", new String[]{item.newid}) == 0) {
             saveData(item);
         }
     }
@@ -71,7 +43,7 @@ public class CollectionDao {
 
     private static List<CollectionItem> query(String where, String arg) {
         List<CollectionItem> items = new ArrayList<CollectionItem>();
-        Cursor c = db().query(TABLE, COLUMNS, where, new String[]{arg}, null, null, "rowid");
+        Cursor c = DbHelper.db().query(TABLE, COLUMNS, where, new String[]{arg}, null, null, "rowid");
         while (c.moveToNext()) {
             CollectionItem item = new CollectionItem();
             item.newid = c.getString(0);

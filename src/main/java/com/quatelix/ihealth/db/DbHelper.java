@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The local database: the user's profile (UserData, by userid) and the hourly step records
- * (StepRecord, by key), on SQLite.
+ * (StepRecord, by key), on SQLite; ProductHelper and CollectionDao keep their tables in it too.
  */
 public class DbHelper {
 
@@ -43,6 +43,8 @@ public class DbHelper {
                     + " totalCaloriesValue REAL, totalDistanceValue REAL, totalActTime INTEGER,"
                     + " stepValue INTEGER, caloriesValue REAL, distanceValue REAL, actTime INTEGER,"
                     + " flag INTEGER)");
+            db.execSQL(ProductHelper.CREATE);
+            db.execSQL(CollectionDao.CREATE);
         }
 
         @Override
@@ -52,7 +54,7 @@ public class DbHelper {
 
     private static OpenHelper helper;
 
-    private static synchronized SQLiteDatabase db() {
+    static synchronized SQLiteDatabase db() {
         Context context = AppContext.getContext();
         if (helper == null || helper.context != context) {
             helper = new OpenHelper(context);

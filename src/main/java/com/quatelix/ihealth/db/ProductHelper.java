@@ -1,58 +1,30 @@
 package com.quatelix.ihealth.db;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.quatelix.ihealth.model.rs.MainHealthAllData;
-import com.quatelix.ihealth.utils.AppContext;
 import com.quatelix.ihealth.utils.JsonUtils;
 import com.quatelix.ihealth.utils.UserPrefs;
 
 /**
- * The health tab's record of each user (MainHealthAllData, by userid) on SQLite: the latest values,
+ * The health tab's record of each user (MainHealthAllData, by userid) in DbHelper's database: the latest values,
  * alarm flags and shop links of the six kinds. save and update write the logged-in user's record.
  */
 public class ProductHelper {
 
 	private static final String TABLE = "main_health";
 
-	static class OpenHelper extends SQLiteOpenHelper {
-		final Context context;
-
-		OpenHelper(Context context) {
-			super(context, "product.db", null, 1);
-			this.context = context;
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("CREATE TABLE " + TABLE + " (userid TEXT PRIMARY KEY, json TEXT)");
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		}
-	}
-
-	private static OpenHelper helper;
-
-	private static synchronized SQLiteDatabase db() {
-		Context context = AppContext.getContext();
-		if (helper == null || helper.context != context) {
-			helper = new OpenHelper(context);
-		}
-		return helper.getWritableDatabase();
-	}
+	/** Its table, made with the others in DbHelper's database. */
+	static final String CREATE = "CREATE TABLE " + TABLE + " (userid TEXT PRIMARY KEY, json TEXT)";
 
 	/** That user's record, or null. */
 	public static MainHealthAllData findById(String userId) {
 		if (userId == null) {
 			return null;
 		}
-		Cursor c = db().query(TABLE, new String[] { "json" }, "userid = ?", new String[] { userId }, null, null,
+		Cursor c = DbHelper.db().query(TABLE, new String[] { "json" }, "userid = ?", new String[] { userId }, null, null,
 				null);
 		try {
 			return c.moveToFirst() ? JsonUtils.json2Bean(c.getString(0), MainHealthAllData.class) : null;
@@ -62,11 +34,11 @@ public class ProductHelper {
 	}
 
 	public static void save(MainHealthAllData data) {
-		db().insertWithOnConflict(TABLE, null, values(data), SQLiteDatabase.CONFLICT_REPLACE);
+		DbHelper.db().insertWithOnConflict(TABLE, null, values(data), SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	public static void update(MainHealthAllData data) {
-		db().update(TABLE, values(data), "userid = ?", new String[] { UserPrefs.getUserId() });
+		DbHelper.db().update(TABLE, values(data), "userid = ?", new String[] { UserPrefs.getUserId() });
 	}
 
 	/** The shop link of that kind in the user's record; null when there is none. */
