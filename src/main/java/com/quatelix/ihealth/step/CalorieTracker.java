@@ -29,10 +29,11 @@ public class CalorieTracker implements StepDetector.StepListener {
         listener.caloriesChanged(calories);
     }
 
-    /** Walking burns about 0.0005 kcal per kg of body weight per step. */
+    /** Walking burns about 0.0005 kcal per kg of body weight per step. The listener is told the current total again. */
     public void reloadSettings() {
         float weight = UserPrefs.getBodyWeight();
         perStep = (weight > 0 ? weight : DEFAULT_WEIGHT) * 0.0005f;
+        listener.caloriesChanged(calories);
     }
 
     @Override

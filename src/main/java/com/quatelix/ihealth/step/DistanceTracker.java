@@ -29,10 +29,11 @@ public class DistanceTracker implements StepDetector.StepListener {
         listener.distanceChanged(distance);
     }
 
-    /** The stride is about 0.415 of the body height. */
+    /** The stride is about 0.415 of the body height. The listener is told the current distance again. */
     public void reloadSettings() {
         float height = UserPrefs.getBodyHight();
         stride = (height > 0 ? height : DEFAULT_HEIGHT) * 0.415f / 100000f;
+        listener.distanceChanged(distance);
     }
 
     @Override

@@ -76,21 +76,23 @@ public class SportTabTest extends SportTest {
         addAccelerometer();
         ServiceController<StepService> service = startStepService();
         ActivityController<MainActivity> first = openApp();
-        swing(25, 12f);
+        swing(40, 12f);
         pass(1);
         first.pause().stop().destroy();
         service.destroy();
 
         StepRecord saved = DbHelper.findById(StepRecord.class, TimeUtils.formatKey(System.currentTimeMillis()));
-        assertEquals(25, saved.stepValue);
+        assertEquals(40, saved.stepValue);
 
         ServiceController<StepService> again = startStepService();
-        assertEquals(25, again.get().getSteps());
+        assertEquals(40, again.get().getSteps());
         MainSportFragment tab = sportTab(openApp());
-        assertEquals(25, arcCount(tab));
+        assertEquals(40, arcCount(tab));
+        assertEquals("the strip shows today's kcal before a step", "1.0", tab.bottomValueView.getCaloriesValue());
+        assertEquals("0.03", tab.bottomValueView.getDistanceValue());
         swing(5, 12f);
         pass(1);
-        assertEquals(30, tab.steps);
+        assertEquals(45, tab.steps);
     }
 
     @Test
