@@ -114,8 +114,10 @@ public class SoftwareListFragment extends BaseDiscoFragment {
   public void setKeyword(String keyword, boolean isReload) {
     this.mKeyword = keyword ;
 
-    // A new keyword always starts at page 1; isReload decides whether to replace or append.
-    getServerSoftwareData(keyword, String.valueOf(1), isReload);
+    // A new keyword always starts at page 1, and load-more counts on from there; isReload decides
+    // whether to replace or append.
+    pageIndex = 1;
+    getServerSoftwareData(keyword, String.valueOf(pageIndex), isReload);
   }
 
   /**

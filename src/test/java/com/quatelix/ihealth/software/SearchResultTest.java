@@ -18,13 +18,15 @@ import com.theme.ossist.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Search results: the apps matching the keyword page by page, the no-data text, searching again. */
+/** Search results: the apps matching the keyword page by page, the no-data text, searching and paging again. */
 public class SearchResultTest extends ServerTest {
 
     @Test
     public void matchingAppsPageByPage_noMatchShowsTheNoDataText_searchAgainFromTheBox() {
         SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class,
-                new Intent().putExtra(SearchResultActivity.SEARCH_KEYWORD, "health")).setup().get();
+                new Intent().putExtra(SearchResultActivity.SEARCH_KEYWORD, "health")).setup().visible().get();
+        EditText box = page.findViewById(R.id.et_top_search);
+        assertTrue("the keyword shows in the box", box.getWidth() > box.getPaint().measureText("health") + box.getTotalPaddingLeft());
         ListView list = page.findViewById(R.id.lv_base_disco);
         waitUntil(() -> rows(list) == 10);
         assertEquals("Health 计步", app(list, 0).name);
@@ -34,7 +36,6 @@ public class SearchResultTest extends ServerTest {
         waitUntil(() -> rows(list) == 11);
         assertEquals(View.GONE, loadMore(list).getVisibility());
 
-        EditText box = page.findViewById(R.id.et_top_search);
         box.setText("没有这个应用");
         page.findViewById(R.id.iv_top_search).performClick();
         waitUntil(() -> rows(list) == 0);
@@ -46,6 +47,12 @@ public class SearchResultTest extends ServerTest {
         page.findViewById(R.id.iv_top_search).performClick();
         waitUntil(() -> rows(list) == 1);
         assertEquals("a12", app(list, 0).app_id);
+
+        box.setText("health");
+        page.findViewById(R.id.iv_top_search).performClick();
+        waitUntil(() -> rows(list) == 10);
+        loadMore(list).performClick();
+        waitUntil(() -> rows(list) == 11);
     }
 
     private static int rows(ListView list) {
