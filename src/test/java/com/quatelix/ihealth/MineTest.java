@@ -195,16 +195,14 @@ public class MineTest extends ServerTest {
         target.findViewById(R.id.rl_custom_steps).performClick();
         targetDialogAnswer("8000", R.id.bt_confirm);
         assertEquals("自定义目标 8000 步", text(target, R.id.tv_custom_steps));
-        c.pause().stop();
-        assertEquals(8000, UserPrefs.getTargetSteps());
-        assertTrue(UserPrefs.getIsCustomTargetSteps());
-
-        c.restart().resume();
         target.findViewById(R.id.rl_custom_steps).performClick();
+        assertEquals("the dialog starts from the screen's target", "8000",
+                ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_target)).getText().toString());
         targetDialogAnswer("9000", R.id.bt_cancle);
         assertEquals("自定义目标 8000 步", text(target, R.id.tv_custom_steps));
         c.pause().stop();
         assertEquals(8000, UserPrefs.getTargetSteps());
+        assertTrue(UserPrefs.getIsCustomTargetSteps());
 
         target.findViewById(R.id.rl_base_steps).performClick();
         assertEquals(10000, UserPrefs.getTargetSteps());

@@ -96,7 +96,7 @@ public class SettingTargetActivity extends RsBaseActivity {
 				// the positive button, so a cancel keeps the previous number with the custom flag
 				// set.
 				UserPrefs.saveIsCustomTargetSteps(true);
-				TargetDialog dialog = new TargetDialog(this.mActivity);
+				TargetDialog dialog = new TargetDialog(this.mActivity, targetSteps);
 				dialog.show();
 				dialog.setOnPosNegClickListener(new StepTargetListener(this));
 				break;

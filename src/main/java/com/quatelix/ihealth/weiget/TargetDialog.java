@@ -8,25 +8,24 @@ import android.widget.FrameLayout;
 
 import com.quatelix.ihealth.utils.DensityUtils;
 import com.quatelix.ihealth.utils.ToastUtils2;
-import com.quatelix.ihealth.utils.UserPrefs;
 import com.theme.ossist.R;
 
 /**
- * Asks for a custom step target, starting from the saved one. Confirm hands on a target of 1 to 6
- * digits (above 0) as decimal text, or keeps the dialog open with a toast; cancel hands on the saved
- * target. The views exist from the constructor, so the listener may be set after show().
+ * Asks for a custom step target, starting from the one the calling screen holds. Confirm hands on a
+ * target of 1 to 6 digits (above 0) as decimal text, or keeps the dialog open with a toast; cancel
+ * hands on the starting target. The views exist from the constructor, so the listener may be set after show().
  */
 public class TargetDialog extends Dialog implements View.OnClickListener {
 	private EditText targetInput;
-	private String savedValue;
+	private String startValue;
 	private OnPosNegClickListener listener;
 
-	public TargetDialog(Context context) {
+	public TargetDialog(Context context, int target) {
 		super(context, R.style.MyDialogStyle);
 		setContentView(R.layout.setting_target_dialog);
-		savedValue = String.valueOf(UserPrefs.getTargetSteps());
+		startValue = String.valueOf(target);
 		targetInput = (EditText) findViewById(R.id.et_target);
-		targetInput.setText(savedValue);
+		targetInput.setText(startValue);
 		targetInput.selectAll();
 		findViewById(R.id.bt_cancle).setOnClickListener(this);
 		findViewById(R.id.bt_confirm).setOnClickListener(this);
@@ -51,7 +50,7 @@ public class TargetDialog extends Dialog implements View.OnClickListener {
 			dismiss();
 			break;
 		case R.id.bt_cancle:
-			listener.negCliclListener(savedValue);
+			listener.negCliclListener(startValue);
 			dismiss();
 			break;
 		}
