@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
@@ -38,6 +40,7 @@ import com.theme.ossist.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -285,6 +288,16 @@ public class HealthTabTest extends SportTest {
                 waitForStart(HealthMedicalExplanationActivity2.class));
         assertEquals("血压判定标准", text(bands.findViewById(R.id.top_bar_health_explanation), R.id.tv_top_bar_title));
         assertEquals(View.VISIBLE, bands.findViewById(R.id.second_perlay).getVisibility());
+        for (int id : new int[] {R.id.f_health_per, R.id.s_health_per}) {
+            View per = bands.findViewById(id);
+            Canvas canvas = new Canvas(Bitmap.createBitmap(per.getWidth(), per.getHeight(), Bitmap.Config.ARGB_8888));
+            per.draw(canvas);
+            ShadowCanvas drawn = shadowOf(canvas);
+            for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+                ShadowCanvas.TextHistoryEvent text = drawn.getDrawnTextEvent(i);
+                assertTrue(text.text + " is not cut off", text.y + text.paint.descent() <= per.getHeight());
+            }
+        }
 
         bands.findViewById(R.id.high_lay).performClick();
         HealthContainerActivity high = build(HealthContainerActivity.class, waitForStart(HealthContainerActivity.class));
