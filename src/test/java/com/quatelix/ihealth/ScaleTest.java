@@ -10,16 +10,23 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quatelix.ihealth.activitys.rs.HealthContainerActivity;
 import com.quatelix.ihealth.activitys.rs.MineDevContainerActivity;
+import com.quatelix.ihealth.api.ApiClient;
+import com.quatelix.ihealth.base.ResponseCallback;
 import com.quatelix.ihealth.db.DbHelper;
+import com.quatelix.ihealth.fragment.HealthInputDataFragment;
 import com.quatelix.ihealth.health.Weight2RsActivity;
+import com.quatelix.ihealth.model.rs.HealthCountAllData;
 import com.quatelix.ihealth.model.rs.UserData;
 import com.quatelix.ihealth.utils.BmiUtil;
 import com.quatelix.ihealth.utils.UserPrefs;
 import com.quatelix.sdk.belter.ble.BthCommService;
+import com.quatelix.sdk.weight.ble.WeightBleManager;
 import com.theme.ossist.R;
 
 import org.junit.After;
@@ -32,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The body-fat scale: from the weight device list through the scale page to the weight test page. */
+/** The body-fat scales: from the weight device list through the scale page to the weight test page. */
 public class ScaleTest extends ServerTest {
 
     private static final String FRAME = "253 18 88 0 0 0 0 0 0 0 170 44 18 38 17 144 30 5 5 220";
@@ -101,8 +108,52 @@ public class ScaleTest extends ServerTest {
         assertEquals("51.7", value(page, weight));
     }
 
-    /** A user with a full profile opens the weight devices, the scale's bind page, the scale page, and links it. */
-    private HealthContainerActivity openWeightTestPage(String phone) {
+    @Test
+    public void shhcScale_noLinkOffersReconnectAndManualEntry_aReadingIsRetestedAndSubmitted() {
+        Weight2RsActivity scalePage = openScalePage("13900000613");
+        WeightBleManager shhc = WeightBleManager.getInstance(scalePage);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BthCommService.SEARCH_MS + 10000));
+        assertEquals("设备连接失败!", ShadowToast.getTextOfLatestToast());
+
+        UserPrefs.saveBodyHight("170");
+        scalePage.findViewById(R.id.input_btn).performClick();
+        Fragment input = build(HealthContainerActivity.class, waitForStart(HealthContainerActivity.class))
+                .getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(input instanceof HealthInputDataFragment);
+        assertEquals("weight", input.getArguments().getString("arg_param1"));
+
+        shhc.switchOn("SHHC-7202");
+        scalePage.findViewById(R.id.reconnect_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BthCommService.SEARCH_MS + 1000));
+        assertEquals(View.VISIBLE, scalePage.findViewById(R.id.connect_success_lin).getVisibility());
+        shhc.measured(70f, "25.0", "50.0", "35.0", "2.8", "1600", "6");
+        idle();
+        assertEquals("70.0 Kg", text(scalePage, R.id.weight_tv));
+        scalePage.findViewById(R.id.retest_btn).performClick();
+        assertEquals("0 Kg", text(scalePage, R.id.weight_tv));
+        shhc.measured(60f, "30.0", "55.0", "40.0", "3.0", "1500", "5");
+        idle();
+
+        scalePage.findViewById(R.id.commit_btn).performClick();
+        HealthContainerActivity page = build(HealthContainerActivity.class, waitForStart(HealthContainerActivity.class));
+        assertEquals("60.0", value(page, R.id.view_health_detail_value_weight));
+        assertEquals("20.8", value(page, R.id.view_health_detail_value_bmi));
+        page.findViewById(R.id.tv_next_btn_health_detail).performClick();
+        final HealthCountAllData[] list = new HealthCountAllData[1];
+        waitUntil(() -> page.findViewById(R.id.tv_next_btn_health_detail).getVisibility() == View.GONE);
+        ApiClient.getHealthCountData("1", "all", "weight", new ResponseCallback<HealthCountAllData>() {
+            @Override
+            public void onSuccess(HealthCountAllData data) {
+                list[0] = data;
+            }
+        });
+        waitUntil(() -> list[0] != null);
+        assertEquals("60.0/20.8/30.0/40.0/55.0/3.0/1500/5", list[0].list.get(0).value);
+        shhc.switchOff("SHHC-7202");
+    }
+
+    /** A user with a full profile opens the weight devices, the scale's bind page and the scale page, and taps next. */
+    private Weight2RsActivity openScalePage(String phone) {
         loginNewUser(phone, "123456");
         UserData user = DbHelper.findById(UserData.class, UserPrefs.getUserId());
         user.height = 170;
@@ -120,6 +171,12 @@ public class ScaleTest extends ServerTest {
         Weight2RsActivity scalePage = build(Weight2RsActivity.class, waitForStart(Weight2RsActivity.class));
         scalePage.findViewById(R.id.tv_next_btn_mine_link_device).performClick();
         idle();
+        return scalePage;
+    }
+
+    /** The scale page as above, with the Belter scale switched on: it links, and the weight test page opens. */
+    private HealthContainerActivity openWeightTestPage(String phone) {
+        openScalePage(phone);
         BthCommService.scaleOn();
         return build(HealthContainerActivity.class, waitForStart(HealthContainerActivity.class));
     }

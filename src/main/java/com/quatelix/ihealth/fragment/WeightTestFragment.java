@@ -178,7 +178,10 @@ public class WeightTestFragment extends BaseHealthFragment {
     @Override
     public void onResume() {
         super.onResume();
-        de.greenrobot.event.EventBus.getDefault().register(this);
+        // Sticky, so that a reading the scale page posted before this page opened arrives too; it
+        // is taken off then, so that no later page shows it again.
+        de.greenrobot.event.EventBus.getDefault().registerSticky(this);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(HealthReportAllData.HealthReportData.class);
     }
 
     @Override

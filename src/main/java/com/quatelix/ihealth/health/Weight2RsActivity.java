@@ -94,6 +94,47 @@ public class Weight2RsActivity extends RsBaseActivity
     @Override
     public void onClick(View v)
     {
+        switch(v.getId())
+        {
+            case R.id.reconnect_btn:
+            {
+                onButtonClick(nextBtn);
+                break;
+            }
+            case R.id.input_btn:
+            {
+                // As the health tab's 数据录入 for weight: it needs the stored body height.
+                if (UserPrefs.getBodyHight() == 0)
+                {
+                    ToastUtils2.showShortToast(mActivity, "请完善身高信息");
+                    break;
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("arg_param1", "weight");
+                HealthContainerActivity.startA(bundle, HealthContainerActivity.HealthPageType.HEALTH_INPUT_DATA_FRAGMENT);
+                break;
+            }
+            case R.id.retest_btn:
+            {
+                // The shown reading is cleared; the linked scale's next reading comes to backResult.
+                initData();
+                measuring = true;
+                break;
+            }
+            case R.id.commit_btn:
+            {
+                // The shown reading goes to the weight test page, which submits it. It is posted
+                // sticky because that page registers only once it has opened.
+                if (!value.equals(""))
+                {
+                    EventBus.getDefault().postSticky(reportData);
+                    enterNextPage();
+                }
+                break;
+            }
+            default:
+                break;
+        }
     }
     
     @OnClick( {R.id.tv_pay_mine_link_device, R.id.tv_next_btn_mine_link_device})
@@ -238,7 +279,7 @@ public class Weight2RsActivity extends RsBaseActivity
             
             // The same slash-separated layout that DealWithData builds.
             value = TiZhong + "/" + Weight2RsActivity.this.bmi + "/" + fatRate + "/" + muscleRate + "/" + waterRate + "/" + boneMass + "/" + bmrValue + "/" + visceralLevel;
-            
+            fillReportData();
         }
 
         @Override
@@ -635,13 +676,7 @@ public class Weight2RsActivity extends RsBaseActivity
                         value = floatWeight + "/" + floatImc + "/" + floatTotalFat + "/" + floatFat + "/"
                                 + floatWater + "/" + floatKg + "/" + jisou + "/" + ininInt;
                         
-                        reportData.value = value;
-                        reportData.rs_time = TimeUtils.formatHealthInputTime(System.currentTimeMillis());
-                        // collect_time is derived from rs_time, so both describe the same moment.
-                        reportData.collect_time = TimeUtils.formatHealthInputTime(reportData.rs_time);
-                        reportData.judge = judge;
-                        reportData.isalarm = alarm;
-                        reportData.name = "weight";
+                        fillReportData();
                         // The report object is a single reused field. Each successful frame
                         // overwrites it before posting.
                         EventBus.getDefault().post(reportData);
@@ -655,6 +690,18 @@ public class Weight2RsActivity extends RsBaseActivity
         }
     }
     
+    /** The report of the reading in value, judge and alarm, taken now. */
+    private void fillReportData()
+    {
+        reportData.value = value;
+        reportData.rs_time = TimeUtils.formatHealthInputTime(System.currentTimeMillis());
+        // collect_time is derived from rs_time, so both describe the same moment.
+        reportData.collect_time = TimeUtils.formatHealthInputTime(reportData.rs_time);
+        reportData.judge = judge;
+        reportData.isalarm = alarm;
+        reportData.name = "weight";
+    }
+
     private static final int RECRIVE_FAT_DATA = 0;
     public static final int RECRIVE_FAT_ERROR = 4;
     
