@@ -139,8 +139,8 @@ public class ScaleTest extends ServerTest {
         assertEquals("60.0", value(page, R.id.view_health_detail_value_weight));
         assertEquals("20.8", value(page, R.id.view_health_detail_value_bmi));
         page.findViewById(R.id.tv_next_btn_health_detail).performClick();
-        final HealthCountAllData[] list = new HealthCountAllData[1];
         waitUntil(() -> page.findViewById(R.id.tv_next_btn_health_detail).getVisibility() == View.GONE);
+        final HealthCountAllData[] list = new HealthCountAllData[1];
         ApiClient.getHealthCountData("1", "all", "weight", new ResponseCallback<HealthCountAllData>() {
             @Override
             public void onSuccess(HealthCountAllData data) {
