@@ -1,12 +1,14 @@
 package com.quatelix.ihealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -106,6 +109,14 @@ public class ScaleTest extends ServerTest {
         BthCommService.weigh("253 18 88 0 0 0");
         idle();
         assertEquals("51.7", value(page, weight));
+
+        int muscle = R.id.view_health_detail_value2_jirou;
+        BthCommService.weigh("253 18 88 0 0 0 0 0 0 0 170 44 18 38 17 5 30 5 5 220");
+        idle();
+        assertEquals("26.1", value(page, muscle));
+        BthCommService.weigh("253 18 88 0 0 0 0 0 0 0 170 44 18 38 9 240 30 5 5 220");
+        idle();
+        assertEquals("24.0", value(page, muscle));
     }
 
     @Test
@@ -152,26 +163,49 @@ public class ScaleTest extends ServerTest {
         shhc.switchOff("SHHC-7202");
     }
 
+    @Test
+    public void manualEntryFirstThenConnect_theProgressIsTheScalePages_aProfileWithoutGenderStillSetsTheHeight() {
+        weightDevices("13900000614", 160, 0).findViewById(R.id.view_mine_my_device_ef700b4).performClick();
+        Weight2RsActivity scalePage = build(Weight2RsActivity.class, waitForStart(Weight2RsActivity.class));
+        UserPrefs.saveBodyHight("160");
+        scalePage.findViewById(R.id.input_btn).performClick();
+        build(HealthContainerActivity.class, waitForStart(HealthContainerActivity.class)).finish();
+        WeightBleManager shhc = WeightBleManager.getInstance(scalePage);
+        shhc.switchOn("SHHC-7202");
+        scalePage.findViewById(R.id.tv_next_btn_mine_link_device).performClick();
+        assertSame(scalePage, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BthCommService.SEARCH_MS + 1000));
+        shhc.measured(64f, "30.0", "55.0", "40.0", "3.0", "1500", "5");
+        idle();
+        assertEquals("25.0", text(scalePage, R.id.bmi_tv));
+        shhc.switchOff("SHHC-7202");
+    }
+
     /** A user with a full profile opens the weight devices, the scale's bind page and the scale page, and taps next. */
     private Weight2RsActivity openScalePage(String phone) {
-        loginNewUser(phone, "123456");
-        UserData user = DbHelper.findById(UserData.class, UserPrefs.getUserId());
-        user.height = 170;
-        user.gender = 1;
-        user.age = "19900101";
-        DbHelper.update(user);
-
-        Bundle args = new Bundle();
-        args.putString("arg_param1", "weight");
-        MineDevContainerActivity.startA(args, MineDevContainerActivity.MineDevPageType.MINE_MY_DIVECE_FRAGMENT);
-        build(MineDevContainerActivity.class, waitForStart(MineDevContainerActivity.class))
-                .findViewById(R.id.view_mine_my_device_gs20g).performClick();
+        weightDevices(phone, 170, 1).findViewById(R.id.view_mine_my_device_gs20g).performClick();
         build(MineDevContainerActivity.class, waitForStart(MineDevContainerActivity.class))
                 .findViewById(R.id.tv_next_btn_mine_link_device).performClick();
         Weight2RsActivity scalePage = build(Weight2RsActivity.class, waitForStart(Weight2RsActivity.class));
         scalePage.findViewById(R.id.tv_next_btn_mine_link_device).performClick();
         idle();
         return scalePage;
+    }
+
+    /** A user of that height and gender opens the weight devices. */
+    private MineDevContainerActivity weightDevices(String phone, int height, int gender) {
+        loginNewUser(phone, "123456");
+        UserData user = DbHelper.findById(UserData.class, UserPrefs.getUserId());
+        user.height = height;
+        user.gender = gender;
+        user.age = "19900101";
+        DbHelper.update(user);
+
+        Bundle args = new Bundle();
+        args.putString("arg_param1", "weight");
+        MineDevContainerActivity.startA(args, MineDevContainerActivity.MineDevPageType.MINE_MY_DIVECE_FRAGMENT);
+        return build(MineDevContainerActivity.class, waitForStart(MineDevContainerActivity.class));
     }
 
     /** The scale page as above, with the Belter scale switched on: it links, and the weight test page opens. */

@@ -117,7 +117,7 @@ public class FeedBackActivity extends RsBaseActivity {
 	 */
 	public void showProgressDialog(String msg) {
 		if (progressDialog == null) {
-			progressDialog = new ProgressDialog(AppContext.getContext());
+			progressDialog = new ProgressDialog(this);
 		}
 		if (progressDialog != null && !progressDialog.isShowing()) {
 			progressDialog.setMessage(msg);

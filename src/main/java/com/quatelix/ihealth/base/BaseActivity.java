@@ -95,9 +95,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public void showRsProgress() {
         if (mProgress == null) {
-            // Built on mActivity, the newest activity, rather than on this. It is created once and
-            // reused; later calls only show it again when hidden.
-            mProgress = new MyProgressDialog(mActivity, MyProgressDialog.Type.TYPE_UPDOWN);
+            // Built on this activity. It is created once and reused; later calls only show it again
+            // when hidden.
+            mProgress = new MyProgressDialog(this, MyProgressDialog.Type.TYPE_UPDOWN);
             mProgress.show();
             mProgress.setCancelable(false); // 在代码块前控制，不可`手动点击`取消
         }

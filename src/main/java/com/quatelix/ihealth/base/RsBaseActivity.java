@@ -23,7 +23,7 @@ import java.util.List;
 public abstract class RsBaseActivity extends FragmentActivity implements View.OnClickListener {
 
     /**
-     * The newest created activity. showRsProgress builds its dialog on it.
+     * The newest created activity.
      */
     public static RsBaseActivity mActivity;
 
@@ -100,7 +100,7 @@ public abstract class RsBaseActivity extends FragmentActivity implements View.On
         // Created once, made non-cancelable and reused. After that it is only shown again when
         // hidden.
         if (mProgress == null) {
-            mProgress = new MyProgressDialog(mActivity, MyProgressDialog.Type.TYPE_UPDOWN);
+            mProgress = new MyProgressDialog(this, MyProgressDialog.Type.TYPE_UPDOWN);
             mProgress.show();
             mProgress.setCancelable(false); // 在代码块前控制，不可`手动点击`取消
         }

@@ -615,6 +615,14 @@ public class Weight2RsActivity extends RsBaseActivity
 
                         String string5 = Integer.toHexString(Integer.parseInt(once[14]));
                         String string6 = Integer.toHexString(Integer.parseInt(once[15]));
+                        if (Integer.parseInt(string5, 16) < 16)
+                        {
+                            string5 = "0" + string5;
+                        }
+                        if (Integer.parseInt(string6, 16) < 16)
+                        {
+                            string6 = "0" + string6;
+                        }
                         // 肌肉率
                         float floatFat = (float)Integer.parseInt(string5.substring(0, 1) + string6, 16) / 10;
                         // 骨量算法
