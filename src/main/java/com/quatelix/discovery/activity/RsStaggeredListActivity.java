@@ -267,6 +267,7 @@ public class RsStaggeredListActivity extends Activity implements View.OnClickLis
 
 		int requestSize = DiscoveryManager.getInstance().getConfigurator()
 				.getHomePageHistoryRequestSize();
+		loadingHistory = true;
 		new HistoryLoadTask(requestSize).execute();
 	}
 
@@ -298,8 +299,8 @@ public class RsStaggeredListActivity extends Activity implements View.OnClickLis
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			// Set on the worker thread and cleared in onPostExecute on the UI thread.
-			// onScrollStateChanged reads it to avoid starting another history load.
+			// Also set by onLoadMore before the task starts, and cleared in onPostExecute on the UI
+			// thread. onScrollStateChanged reads it to avoid starting another history load.
 			loadingHistory = true;
 			// Size is taken before the sync so the adapter gets only the entries it added. For
 			// example, 30 before and 45 after appends entries 30 to 44.

@@ -82,14 +82,24 @@ public class MyCollectionActivity2 extends RsBaseActivity implements XListView.X
 	 */
 	private void onCollectionLoaded(String data, boolean canUseCache) {
 		if (data == null) {
+			loadFailed(canUseCache);
 			return;
 		}
 		CollectionListBean bean = (CollectionListBean) JsonUtils.jsonToBean(data, CollectionListBean.class);
 		if (bean == null || bean.list == null) {
+			loadFailed(canUseCache);
 			return;
 		}
 		showCollections(bean.list, canUseCache);
 		markCollectionsRead(bean.list);
+	}
+
+	/** A page that did not come stops the indicator; a later page is asked for again next time. */
+	private void loadFailed(boolean canUseCache) {
+		if (!canUseCache) {
+			pageIndex--;
+		}
+		stopLoad();
 	}
 
 	/**
@@ -203,6 +213,11 @@ public class MyCollectionActivity2 extends RsBaseActivity implements XListView.X
 		@Override
 		public void onSuccess(String result) {
 			onCollectionLoaded(result, canUseCache);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			loadFailed(canUseCache);
 		}
 
 	}

@@ -26,6 +26,9 @@ public class RsWelcomeActivity extends RsBaseActivity implements BirthdayView {
 
     private long checkTime = 0;
 
+    /** The one step to the main screen; taken back in onDestroy if the splash is left first. */
+    private final Runnable nextTask = new NextActivityTask(this);
+
     @Override
     public void initContentView() {
         setContentView(R.layout.activity_rs_welcome);
@@ -41,7 +44,7 @@ public class RsWelcomeActivity extends RsBaseActivity implements BirthdayView {
         loginPresenter = new BirthdayPresenter(this, this);
         // When offline there is no login attempt, only the full fixed wait.
         if (!NetworkUtils.isNetworkConnected(this)) {
-            AppContext.getHandler().postDelayed(new NextActivityTask(this), DELAY_MILLIS);
+            AppContext.getHandler().postDelayed(nextTask, DELAY_MILLIS);
         } else {
             startTime = System.currentTimeMillis();
             //如果本地有登录信息，使用此登录信息
@@ -49,7 +52,7 @@ public class RsWelcomeActivity extends RsBaseActivity implements BirthdayView {
                 checkTime = System.currentTimeMillis();
                 // The delay is cut by the time already spent since startTime, so the splash lasts
                 // about DELAY_MILLIS overall. For example, a 200 ms lookup leaves a 2800 ms delay.
-                AppContext.getHandler().postDelayed(new NextActivityTask(this), DELAY_MILLIS - (checkTime - startTime));
+                AppContext.getHandler().postDelayed(nextTask, DELAY_MILLIS - (checkTime - startTime));
             } else {
                 //否则以游客身份登录
                 LogUtils.d("RsWelcomeActivity:loginVisitor");
@@ -81,7 +84,13 @@ public class RsWelcomeActivity extends RsBaseActivity implements BirthdayView {
         // The visitor login path uses the same rule: 1200 ms spent leaves 1800 ms. If more than
         // 3000 ms have passed, the delay is negative; Handler treats that as zero and runs the
         // task at once.
-        AppContext.getHandler().postDelayed(new NextActivityTask(this), DELAY_MILLIS - (checkTime - startTime));
+        AppContext.getHandler().postDelayed(nextTask, DELAY_MILLIS - (checkTime - startTime));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppContext.getHandler().removeCallbacks(nextTask);
     }
 
     /**

@@ -110,6 +110,7 @@ public class ConnectActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimer();
 		if (receiverRegistered) {
 			this.unregisterReceiver(stateReceiver);
 			receiverRegistered = false;
