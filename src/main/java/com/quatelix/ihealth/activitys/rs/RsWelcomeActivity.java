@@ -80,6 +80,9 @@ public class RsWelcomeActivity extends RsBaseActivity implements BirthdayView {
     @Override
     public void enterNextActivity() {
         LogUtils.d("RsWelcomeActivity:enterNextActivity");
+        if (isFinishing()) {
+            return; // the splash was left before the visitor login answered
+        }
         checkTime = System.currentTimeMillis();
         // The visitor login path uses the same rule: 1200 ms spent leaves 1800 ms. If more than
         // 3000 ms have passed, the delay is negative; Handler treats that as zero and runs the
