@@ -98,8 +98,14 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
 		@Override
 		public int getCount() {
 			// The huge count lets swiping go on in either direction without reaching an end;
-			// positions wrap onto imgUrls by modulo.
-			return Integer.MAX_VALUE;
+			// positions wrap onto imgUrls by modulo. Without URLs there is no page.
+			return imgUrls.isEmpty() ? 0 : Integer.MAX_VALUE;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// Every page is built again on a refresh, so new URLs replace the images shown.
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -122,8 +128,8 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
 			imageView.setOnClickListener(new PagerItemClickListener(this,
 					position));
 
-			// imgUrls must be non-empty here, since integer % 0 throws. Example: 3 URLs at
-			// position 10004 gives index 10004 % 3 = 2.
+			// imgUrls is non-empty here (getCount gives no page otherwise), since integer % 0
+			// throws. Example: 3 URLs at position 10004 gives index 10004 % 3 = 2.
 			imageLoader.display(imageView,
 					imgUrls.get(position % imgUrls.size()));
 			((ViewPager) container).addView(imageView);
@@ -154,7 +160,7 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
 	 * page position are still updated afterwards.
 	 */
 	public void setImgUrl(List<String> imgUrls, OnHeaderClickListener listener) {
-		this.imgUrls = imgUrls;
+		this.imgUrls = imgUrls != null ? imgUrls : new ArrayList<String>();
 		this.listener = listener;
 
 		if ((this.imgUrls != null) && (!this.imgUrls.isEmpty())) {
