@@ -49,6 +49,7 @@ import com.quatelix.ihealth.mvp.SettingPresenter;
 import com.quatelix.ihealth.presenter.view.SettingView;
 import com.quatelix.ihealth.utils.DensityUtils;
 import com.quatelix.ihealth.utils.UserPrefs;
+import com.quatelix.ihealth.weiget.RsMineItemView;
 import com.quatelix.ihealth.weiget.RsUpdateImageView;
 import com.quatelix.ihealth.weiget.UpgradeDialog;
 import com.theme.ossist.R;
@@ -188,6 +189,24 @@ public class MineTest extends ServerTest {
         try (InputStream served = new URL(user.get("pic").getAsString()).openStream()) {
             assertEquals(new File(RsUpdateImageView.HEAD_IMAGE_PATH).length(), served.readAllBytes().length);
         }
+    }
+
+    @Test
+    public void personalDataRowGivesEmptyValue_showsItsIconAgain_changesLayoutInPlace() {
+        loginNewUser("13800000009", "secret1");
+        mineTab().findViewById(R.id.rl_main_mine_userinfo).performClick();
+        Activity person = openNext();
+        RsMineItemView gender = (RsMineItemView) person.findViewById(R.id.item_gender_mine_person);
+        assertEquals("", gender.getValue());
+
+        gender.setShowIcon(true);
+        assertEquals(View.VISIBLE, gender.findViewById(R.id.iv_item_icon).getVisibility());
+
+        int children = gender.getChildCount();
+        gender.setMyDeviceShow(true);
+        gender.setValue("女");
+        assertEquals(children, gender.getChildCount());
+        assertEquals("女", value(person, R.id.item_gender_mine_person));
     }
 
     @Test

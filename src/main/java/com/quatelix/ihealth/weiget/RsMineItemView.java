@@ -78,8 +78,7 @@ public class RsMineItemView extends RelativeLayout {
 		if (showIcon) {
 			iconView.setImageResource(iconId);
 		} else {
-			// GONE removes the icon's space, and setShowIcon(true) sets the image without changing
-			// visibility.
+			// GONE removes the icon's space; setShowIcon(true) shows the icon again.
 			iconView.setVisibility(View.GONE);
 		}
 		contentView.setText(content);
@@ -102,27 +101,29 @@ public class RsMineItemView extends RelativeLayout {
 	}
 	
 	/**
-	 * Returns the stored string trimmed, not the text currently shown.
+	 * Returns the stored string trimmed, not the text currently shown; "" when there is none.
 	 */
 	public String getValue() {
-		return value.toString().trim();
+		return value == null ? "" : value.toString().trim();
 	}
 	
 	public void setShowIcon(boolean showIcon) {
 		this.showIcon = showIcon;
 		if (showIcon) {
 			iconView.setImageResource(iconId);
+			iconView.setVisibility(View.VISIBLE);
 		} else {
 			iconView.setVisibility(View.GONE);
 		}
 	}
 	
 	/**
-	 * Inflates the chosen layout into this view again and rebinds the stored icon, content and
-	 * value.
+	 * Inflates the chosen layout into this view in place of the old one and rebinds the stored
+	 * icon, content and value.
 	 */
 	public void setMyDeviceShow(boolean newStyle) {
 		myDeviceShow = newStyle;
+		removeAllViews();
 		initLayout();
 		bindViews();
 	}
