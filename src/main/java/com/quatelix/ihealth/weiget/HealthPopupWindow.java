@@ -58,11 +58,12 @@ public class HealthPopupWindow extends PopupWindow {
 		super(context);
 		this.contentView = contentView;
 		this.context = context;
-		// Fields are injected only for the built-in layout.
+		// Without a supplied view the built-in layout is used; fields and clicks are injected from
+		// either.
 		if (this.contentView == null) {
 			this.contentView = View.inflate(this.context, R.layout.view_top_health_popup, null);
-			ViewUtils.inject(this, this.contentView);
 		}
+		ViewUtils.inject(this, this.contentView);
 
 		initView();
 	}

@@ -35,6 +35,7 @@ import com.quatelix.ihealth.utils.BmiUtil;
 import com.quatelix.ihealth.utils.HealthKnowledgeUtils;
 import com.quatelix.ihealth.utils.TimeUtils;
 import com.quatelix.ihealth.utils.UserPrefs;
+import com.quatelix.ihealth.weiget.HealthPopupWindow;
 import com.theme.ossist.R;
 
 import org.junit.Test;
@@ -312,5 +313,11 @@ public class HealthTabTest extends SportTest {
         Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, buy.getAction());
         assertEquals(server.baseUrl() + "/files/health_shop_bloodPressure.html", buy.getDataString());
+
+        View supplied = View.inflate(count, R.layout.view_top_health_popup, null);
+        new HealthPopupWindow(count, supplied).setHelathType("temperature");
+        assertEquals("体温常识", text(supplied, R.id.tv_health_popup_item_desc));
+        supplied.findViewById(R.id.tv_health_popup_item_desc).performClick();
+        assertEquals("temperature", waitForStart(HealthMedicalExplanationActivity2.class).getStringExtra("health_name"));
     }
 }
