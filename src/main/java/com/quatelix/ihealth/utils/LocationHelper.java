@@ -128,12 +128,16 @@ public class LocationHelper {
             if (null != location) {
                 double latitude=location.getLatitude();
                 double longtitude=location.getLongitude();
-                // The city is saved only for network fixes. The coordinate string below is saved
-                // for every non-null fix, latitude first, using the lac_format pattern.
+                // The city is saved only for network fixes. The coordinate string below, latitude
+                // first in the lac_format pattern, is saved for GPS and network fixes only, so a
+                // failed request keeps the last saved one.
                 if (location.getLocType() == BDLocation.TypeNetWorkLocation) {// 网络定位结果
                     UserPrefs.saveLocationCityData(location.getCity());
                 }
-                UserPrefs.saveLocationData(String.format(AppContext.getString(R.string.lac_format), latitude,longtitude));
+                if (location.getLocType() == BDLocation.TypeGpsLocation
+                        || location.getLocType() == BDLocation.TypeNetWorkLocation) {
+                    UserPrefs.saveLocationData(String.format(AppContext.getString(R.string.lac_format), latitude,longtitude));
+                }
             }
         }
     }
