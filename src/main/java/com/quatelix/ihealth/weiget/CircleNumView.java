@@ -124,6 +124,7 @@ public class CircleNumView extends View {
 	 */
 	public void setmTxtHint2(String mTxtHint2) {
 		this.mTxtHint2 = mTxtHint2;
+		invalidate();
 	}
 
 	@Override

@@ -74,12 +74,12 @@ public class RsHealthDetailDataView extends LinearLayout {
 	public void setHealthDataName(String healthDataName) {
 		this.name = healthDataName;
 		Logger.d("healthDataName : " + healthDataName);
-		// An empty name hides the label. A later non-empty name sets the text but does not make
-		// the label visible again.
+		// An empty name hides the label. A later non-empty name sets the text and shows it again.
 		if(TextUtils.isEmpty(healthDataName)) {
 			nameView.setVisibility(View.GONE);
 		} else {
 			nameView.setText(name);
+			nameView.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -97,14 +97,16 @@ public class RsHealthKnowledgeDetailItemView extends LinearLayout {
 	/**
 	 * "####" separates title from content. Exactly two parts fill both views. Otherwise the title
 	 * and line are hidden and the first part becomes the content. Example: "A####B####C" shows
-	 * only "A", and "A####" splits to one part. A title hidden here stays hidden on later two-part
-	 * calls.
+	 * only "A", and "A####" splits to one part. A later two-part call shows the title again, and
+	 * the line as setShowLine left it.
 	 */
 	public void setShowTitleAndContent(String titleWithContent) {
 		String[] titleAndContent = titleWithContent.split("####");
 		if (titleAndContent.length == 2) {
 			titleView.setText(titleAndContent[0]);
 			contentView.setText(titleAndContent[1]);
+			titleView.setVisibility(View.VISIBLE);
+			lineView.setVisibility(showLine ? View.VISIBLE : View.GONE);
 		} else {
 			titleView.setVisibility(View.GONE);
 			lineView.setVisibility(View.GONE);
