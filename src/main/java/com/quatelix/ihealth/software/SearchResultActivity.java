@@ -87,7 +87,7 @@ public class SearchResultActivity extends RsBaseActivity {
             else
                 searchInput.setText(keyword);
 
-            // The result fragment exists only when a keyword arrives with the intent.
+            // Without a keyword in the intent, the first search from the box makes the fragment.
             resultFragment = SoftwareListFragment.instance("software", keyword);
 
             FragmentTransaction transaction = getSupportFragmentManager()
@@ -119,11 +119,21 @@ public class SearchResultActivity extends RsBaseActivity {
                     ToastUtils2.showShortToast(this, AppContext
                             .getString(R.string.no_net));
                 } else {
-                    keyword = searchInput.getText().toString().trim();
+                    String input = searchInput.getText().toString().trim();
+                    // The box still showing a long keyword cut short by initData searches the
+                    // whole keyword.
+                    if (keyword == null || keyword.length() <= 10
+                            || !input.equals(keyword.substring(0, 10) + "..."))
+                        keyword = input;
 
                     // Empty or whitespace-only input is refused with a toast, since it was trimmed
                     // above.
-                    if (!keyword.equals(""))
+                    if (!keyword.equals("") && resultFragment == null) {
+                        // Started without a keyword: the first search makes the result fragment.
+                        resultFragment = SoftwareListFragment.instance("software", keyword);
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.fl_container, resultFragment).commit();
+                    } else if (!keyword.equals(""))
                         // 重新执行软件搜索
                         ((SoftwareListFragment) resultFragment)
                                 .setKeyword(keyword, true);

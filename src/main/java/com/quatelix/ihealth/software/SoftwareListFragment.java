@@ -37,6 +37,8 @@ public class SoftwareListFragment extends BaseDiscoFragment {
   private static final int TOTAL_SIZE = 50;
   private List<AppListBean.AppInfo> appList = null ;
   private SoftwareListAdapter adapter2;
+  /** The end footer shown while TOTAL_SIZE or more apps are held, or null. */
+  private TextView endView;
 
   public static BaseFragment instance(String title, String from) {
     SoftwareListFragment fragment = new SoftwareListFragment() ;
@@ -142,7 +144,11 @@ public class SoftwareListFragment extends BaseDiscoFragment {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-      // On failure the empty view, which retries on tap, shows if the list holds no items.
+      // On failure the empty view, which retries on tap, shows if the list holds no items. A
+      // failed load-more page is asked for again by the next load-more.
+      if (!isReload) {
+        pageIndex-- ;
+      }
       mListView.setEmptyView(mEmptyView) ;
       stopLoad() ;
     }
@@ -174,6 +180,10 @@ public class SoftwareListFragment extends BaseDiscoFragment {
       if (isReload) {
         appList.clear();
       }
+      // An earlier list's end footer goes; it is added again below while TOTAL_SIZE are held.
+      if (endView != null) {
+        mListView.removeFooterView(endView);
+      }
 
       appList.addAll(appListBean.list);
 
@@ -191,16 +201,19 @@ public class SoftwareListFragment extends BaseDiscoFragment {
         end.setGravity(Gravity.CENTER);
         end.setText("没有更多数据啦!");
         mListView.addFooterView(end);
+        endView = end;
       }
 
 
 
-        // Created on the first non-null list and starts observing at once, since onResume ran
-        // before the adapter existed.
+        // Created on the first non-null list and starts observing at once if resumed, since
+        // onResume ran before the adapter existed; otherwise the next onResume starts it.
         if (adapter2 == null) {
             adapter2 = new SoftwareListAdapter(mListView, appList);
             mListView.setAdapter(adapter2);
-            adapter2.startObser();
+            if (isResumed()) {
+                adapter2.startObser();
+            }
         } else {
             adapter2.notifyDataSetChanged();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quatelix.ihealth.ServerTest;
+import com.quatelix.ihealth.api.ApiClient;
 import com.quatelix.ihealth.model.AppListBean;
 import com.theme.ossist.R;
 
@@ -32,6 +34,11 @@ public class SearchResultTest extends ServerTest {
         assertEquals("Health 计步", app(list, 0).name);
         assertEquals(View.VISIBLE, loadMore(list).getVisibility());
 
+        // A load-more that fails on the network asks for the same page the next time.
+        ApiClient.setBaseUrl("http://127.0.0.1:1");
+        loadMore(list).performClick();
+        waitUntil(() -> "查看更多".equals(((TextView) loadMore(list)).getText().toString()));
+        ApiClient.setBaseUrl(server.baseUrl());
         loadMore(list).performClick();
         waitUntil(() -> rows(list) == 11);
         assertEquals(View.GONE, loadMore(list).getVisibility());
@@ -53,6 +60,32 @@ public class SearchResultTest extends ServerTest {
         waitUntil(() -> rows(list) == 10);
         loadMore(list).performClick();
         waitUntil(() -> rows(list) == 11);
+    }
+
+    @Test
+    public void startedWithoutAKeywordTheBoxSearches_aLongKeywordCutShortInTheBoxIsSearchedWhole() {
+        SearchResultActivity bare = Robolectric.buildActivity(SearchResultActivity.class, new Intent()).setup().get();
+        ((EditText) bare.findViewById(R.id.et_top_search)).setText("天气");
+        bare.findViewById(R.id.iv_top_search).performClick();
+        waitUntil(() -> bare.findViewById(R.id.lv_base_disco) != null && rows(bare.findViewById(R.id.lv_base_disco)) == 1);
+        assertEquals("a12", app(bare.findViewById(R.id.lv_base_disco), 0).app_id);
+
+        SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra(SearchResultActivity.SEARCH_KEYWORD, "每日步数与health目标")).setup().get();
+        ListView list = page.findViewById(R.id.lv_base_disco);
+        waitUntil(() -> rows(list) == 1);
+        assertEquals("每日步数与healt...", ((EditText) page.findViewById(R.id.et_top_search)).getText().toString());
+        int[] replies = new int[1];
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                replies[0]++;
+            }
+        });
+        page.findViewById(R.id.iv_top_search).performClick();
+        waitUntil(() -> replies[0] > 0);
+        assertEquals(1, rows(list));
+        assertEquals("a1", app(list, 0).app_id);
     }
 
     private static int rows(ListView list) {
