@@ -117,11 +117,17 @@ public class AppCommentFragment extends BaseFragment implements XListView.XListV
    */
   private void loadComments(String pageIndex, final boolean isRefresh) {
 
-    // With no network only a toast is shown, and no callback runs.
+    // With no network a toast is shown, no callback runs, and a load-more page is asked for again
+    // by the next load-more.
     if (!NetworkUtils.isNetworkConnected(getActivity())) {
       ToastUtils2.showLongToast(getActivity(), getString(R.string.no_net)) ;
+      if (!isRefresh) {
+        this.pageIndex-- ;
+      }
+      stopRefreshing() ;
     } else {
-      ServerUtils.getDiscoSoftwareCommentData(AppDetailsActivity2.appid, AppDetailsActivity2.appversion, pageIndex, new CommentCallback(isRefresh));
+      AppDetailsActivity2 detail = (AppDetailsActivity2) activity ;
+      ServerUtils.getDiscoSoftwareCommentData(detail.appid, detail.appversion, pageIndex, new CommentCallback(isRefresh));
     }
   }
 
@@ -150,7 +156,11 @@ public class AppCommentFragment extends BaseFragment implements XListView.XListV
     public void onFailure(HttpException error, String msg) {
       error.printStackTrace();
       Logger.d(" >>>>> 请求失败 " + msg) ;
-
+      // The indicators stop, and a failed load-more page is asked for again by the next load-more.
+      if (!isRefresh) {
+        pageIndex-- ;
+      }
+      stopRefreshing() ;
     }
     
   }
@@ -228,7 +238,7 @@ public class AppCommentFragment extends BaseFragment implements XListView.XListV
         if (!NetworkUtils.isNetworkConnected(context)) {
           ToastUtils2.showLongToast(getActivity(), getString(R.string.error_comment_tag));
         } else {
-          InstalledAppInfo installedApk = InstalledAppDao.findByPkg(AppDetailsActivity2.packagename) ;
+          InstalledAppInfo installedApk = InstalledAppDao.findByPkg(((AppDetailsActivity2) activity).packagename) ;
           if (installedApk == null) {//表示没有安装该软件，即不能评论
             ToastUtils2.showShortToast(context, "请安装该应用后再评论") ;
           } else {
@@ -250,7 +260,8 @@ public class AppCommentFragment extends BaseFragment implements XListView.XListV
     // appear.
     if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE) {
       Logger.d("评论成功...") ;
-      loadComments(String.valueOf(1), true) ;
+      pageIndex = 1 ;
+      loadComments(String.valueOf(pageIndex), true) ;
     }
   }
 
@@ -312,9 +323,9 @@ public class AppCommentFragment extends BaseFragment implements XListView.XListV
       
 
       if ("1".equals(item.ishigh)) {
-        holder.goodBadIcon.setImageResource(com.huewu.pla.R.drawable.ic_launcher) ;
+        holder.goodBadIcon.setImageResource(R.drawable.store_comment_good) ;
       } else {
-        holder.goodBadIcon.setImageResource(com.huewu.pla.R.drawable.ic_launcher) ;
+        holder.goodBadIcon.setImageResource(R.drawable.store_comment_bad) ;
       }
 
       return convertView;

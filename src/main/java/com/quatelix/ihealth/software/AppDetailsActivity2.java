@@ -88,14 +88,13 @@ public class AppDetailsActivity2 extends RsBaseActivity implements ViewPager.OnP
     private AppRecord appInfo;
 
     /**
-     * Public static, so every instance shares one value, and each detail load overwrites the
-     * previous one.
+     * This screen's app, read by its comment page; each detail screen keeps its own.
      */
-    public static String appid;
+    public String appid;
 
-    public static String packagename;
+    public String packagename;
 
-    public static String appversion;
+    public String appversion;
 
     @Override
     public void initContentView() {

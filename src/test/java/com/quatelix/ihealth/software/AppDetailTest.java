@@ -2,8 +2,12 @@ package com.quatelix.ihealth.software;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,11 +19,13 @@ import android.widget.TextView;
 
 import com.quatelix.ihealth.ServerTest;
 import com.quatelix.ihealth.activitys.ImageBrowseActivity;
+import com.quatelix.ihealth.api.ApiClient;
 import com.quatelix.ihealth.utils.UserPrefs;
 import com.theme.ossist.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StoreRoutes;
@@ -39,8 +45,9 @@ public class AppDetailTest extends ServerTest {
         ListView list = results.findViewById(R.id.lv_base_disco);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        AppDetailsActivity2 page = Robolectric.buildActivity(AppDetailsActivity2.class,
-                waitForStart(AppDetailsActivity2.class)).setup().get();
+        ActivityController<AppDetailsActivity2> first = Robolectric.buildActivity(AppDetailsActivity2.class,
+                waitForStart(AppDetailsActivity2.class)).setup();
+        AppDetailsActivity2 page = first.get();
 
         waitUntil(() -> "Health 计步".equals(text(page, R.id.tv_app_name)));
         assertEquals("应用详情", text(page, R.id.tv_app_detail_title));
@@ -67,6 +74,27 @@ public class AppDetailTest extends ServerTest {
         assertEquals("1人", text(page, R.id.tv_bad_comment_num));
         ListView comments = page.findViewById(R.id.lv);
         waitUntil(() -> rows(comments) == 10);
+
+        // Offline, and then a failed request: each load-more stops, and the next one asks for page 2 again.
+        ConnectivityManager cm = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        loadMore(comments).performClick();
+        assertEquals("查看更多", ((TextView) loadMore(comments)).getText().toString());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ApiClient.setBaseUrl("http://127.0.0.1:1");
+        loadMore(comments).performClick();
+        waitUntil(() -> "查看更多".equals(((TextView) loadMore(comments)).getText().toString()));
+        ApiClient.setBaseUrl(server.baseUrl());
+
+        // Another app's detail opened on top and left: this screen's comments still page on for its own app.
+        first.pause().stop();
+        ActivityController<AppDetailsActivity2> other = Robolectric.buildActivity(AppDetailsActivity2.class,
+                new Intent().putExtra(AppDetailsActivity2.APP_ID, "a2")).setup();
+        waitUntil(() -> "血压 Health 日记".equals(text(other.get(), R.id.tv_app_name)));
+        other.pause();
+        first.restart().resume();
+        other.stop().destroy();
         loadMore(comments).performClick();
         waitUntil(() -> rows(comments) == 13);
 
