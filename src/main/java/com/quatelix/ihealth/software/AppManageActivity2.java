@@ -74,9 +74,13 @@ public class AppManageActivity2 extends RsBaseActivity {
 
     /**
      * Drops the row matching a DownloadInfo event. remove() finds it through AppInfo equality,
-     * since the clone is a new object.
+     * since the clone is a new object. With no list (no tasks when the screen loaded) there is no
+     * row to drop.
      */
     public void onEventMainThread(DownloadInfo info) {
+        if (adapter == null) {
+            return;
+        }
         AppListBean.AppInfo appInfo = AppListBean.AppInfo
                 .clone(info);
         displayList.remove(appInfo);
@@ -110,16 +114,15 @@ public class AppManageActivity2 extends RsBaseActivity {
         @Override
         protected List<AppListBean.AppInfo> doInBackground(Void... params) {
 
-            // Cancels each task through the shared DownloadManager, fetched on first use, then
-            // drops its row. The remaining rows are returned for the empty check.
+            // Cancels each task through the shared DownloadManager, fetched on first use. The
+            // rows are dropped on the main thread, which the list view reads them on, and the
+            // remaining rows are returned for the empty check.
             for (DownloadInfo info : pendingTasks) {
                 AppListBean.AppInfo appInfo = AppListBean.AppInfo
                         .clone(info);
                 if (taskManager == null)
                     taskManager = DownloadManager.getInstance();
                 taskManager.cancel(appInfo);
-
-                displayList.remove(appInfo);
 
             }
 
@@ -132,6 +135,9 @@ public class AppManageActivity2 extends RsBaseActivity {
         }
 
         protected void onTasksDeleted(List<AppListBean.AppInfo> tasks) {
+            for (DownloadInfo info : pendingTasks) {
+                tasks.remove(AppListBean.AppInfo.clone(info));
+            }
             adapter.notifyDataSetChanged();
 
             if (tasks.isEmpty()) {

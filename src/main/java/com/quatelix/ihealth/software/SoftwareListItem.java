@@ -60,8 +60,7 @@ public class SoftwareListItem extends BaseViewHolder<AppListBean.AppInfo>   impl
   public void refreshView() {
         AppListBean.AppInfo apkInfo = getT();
         appNameView.setText(apkInfo.name);
-        // Placeholder text: refreshState overwrites it for every state except 1, which leaves it
-        // as is.
+        // Placeholder text: refreshState overwrites it for every state.
         appSizeView.setText("等待安装");
         String icon_url = apkInfo.icon_url;
         imageHelper.display(appIcon,icon_url);
@@ -99,6 +98,8 @@ public class SoftwareListItem extends BaseViewHolder<AppListBean.AppInfo>   impl
         }
         switch (downloadState) {
             case 1:
+                appSizeView.setText(Formatter.formatFileSize(AppContext.getContext(), item.app_size));
+                progressBar.setVisibility(View.INVISIBLE);
                 downloadButton.setmContent(AppContext.getString(R.string.app_state_download));
                 // The button's progress is always 100 here, and real progress goes to progressBar
                 // instead. For example, 0.4 shows 40 on the bar and "40%" on the button.
@@ -166,6 +167,7 @@ public class SoftwareListItem extends BaseViewHolder<AppListBean.AppInfo>   impl
                     break;
                 case 6:
                     downloadManager.install(getT());// 安装
+                    break;
                 case 7:
                     downloadManager.open(getT());// 打开
 

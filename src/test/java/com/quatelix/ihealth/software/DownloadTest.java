@@ -97,7 +97,7 @@ public class DownloadTest extends ServerTest {
     }
 
     @Test
-    public void theManagerListsTheTasksAndDeletesOneAfterItsConfirm() {
+    public void theManagerListsTheTasksAndDeletesOneAfterItsConfirm() throws Exception {
         SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class,
                 new Intent().putExtra(SearchResultActivity.SEARCH_KEYWORD, "health")).setup().get();
         ListView apps = results.findViewById(R.id.lv_base_disco);
@@ -123,6 +123,10 @@ public class DownloadTest extends ServerTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否清除 Health 计步 任务记录和安装包?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // A layout while the deletion runs in the background finds the rows the list was told of.
+        StoreTestSupport.stepUntil(() -> DownloadDao.get("a1") == null);
+        Thread.sleep(100);
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertNull(DownloadDao.get("a1"));
         assertFalse(new File(apk).exists());
