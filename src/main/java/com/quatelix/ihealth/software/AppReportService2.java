@@ -136,7 +136,7 @@ public class AppReportService2 extends IntentService {
             } else {
                 for (ReportResult.Item item : results) {
                     if ("1".equals(item.isadd)) {
-                        installedCount += 2;
+                        installedCount++;
                     }
                 }
 

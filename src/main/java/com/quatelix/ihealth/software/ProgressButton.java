@@ -181,6 +181,7 @@ public class ProgressButton extends View {
 
     public void setmForeground(int foregroundColor) {
         this.foregroundColor = foregroundColor;
+        foregroundPaint.setColor(foregroundColor);
         invalidate();
     }
 
@@ -223,6 +224,8 @@ public class ProgressButton extends View {
 
     public void setmContentSize(float contentSize) {
         this.contentSize = contentSize;
+        textPaint.setTextSize(contentSize);
+        invalidate();
     }
 
     public int getmContentColor() {
