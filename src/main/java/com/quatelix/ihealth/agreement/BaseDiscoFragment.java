@@ -110,15 +110,20 @@ public abstract class BaseDiscoFragment extends BaseFragment implements XListVie
 
         @Override
         public void onSuccess(String content) {
-            // Every successful page, including later ones, overwrites the one cache entry for this
-            // type.
-            UserPrefs.saveDiscoNewsData(mTypeId, content);
+            // Only the first page (a refresh) is cached, so a later start shows it as the first page.
+            if (refresh) {
+                UserPrefs.saveDiscoNewsData(mTypeId, content);
+            }
             parseNews(content, refresh);
         }
 
         @Override
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
+            // A failed load-more gives its page back, so the next load-more asks for it again.
+            if (!refresh) {
+                pageIndex--;
+            }
             stopLoad();
         }
     }

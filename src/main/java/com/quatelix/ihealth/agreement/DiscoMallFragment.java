@@ -92,8 +92,11 @@ public class DiscoMallFragment extends BaseDiscoFragment {
     }
 
     private void showMall(MallBean bean) {
-        // Each load drops the previous web view before adding a new one, so cached then fresh data
-        // still leave a single page.
+        // Each load destroys and drops the previous web view before adding a new one, so cached
+        // then fresh data still leave a single page.
+        if (container.getChildAt(0) instanceof RsWebView) {
+            ((RsWebView) container.getChildAt(0)).destroy();
+        }
         container.removeAllViews();
         String url = bean.url;
         RsWebView wv = new RsWebView(context);

@@ -184,6 +184,12 @@ public class DiscoFragment extends BaseFragment<DiscoPresenter> implements ViewP
 		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
+
+		/** Keyed by the type code, so a rebuild with other codes does not reattach the old pages. */
+		@Override
+		public long getItemId(int position) {
+			return codes.get(position).hashCode();
+		}
 	}
 	
 	@Override
