@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -100,6 +103,7 @@ public class AccountTest extends ServerTest {
         page(login, 1);
         type(login, R.id.et_register_code, requestCode(login, PHONE));
         type(login, R.id.et_register_password, PASSWORD);
+        ((CheckBox) login.findViewById(R.id.cb_register_agree)).setChecked(true);
         click(login, R.id.tv_register_btn);
 
         UserContainerActivity sex = open(UserContainerActivity.class);
@@ -137,6 +141,10 @@ public class AccountTest extends ServerTest {
         type(a, R.id.et_register_password, "abc12");
         click(a, R.id.tv_register_btn);
         assertEquals("请输入6--14位的新密码", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_register_password, PASSWORD);
+        ((CheckBox) a.findViewById(R.id.cb_register_agree)).setChecked(false);
+        click(a, R.id.tv_register_btn);
+        assertEquals("请仔细阅读并同意用户服务协议", ShadowToast.getTextOfLatestToast());
         assertTrue(server.smsCodes.isEmpty() && server.users.isEmpty());
     }
 
@@ -165,6 +173,11 @@ public class AccountTest extends ServerTest {
         MainLoginActivity a = openLogin();
         type(a, R.id.et_login_phonenum, PHONE);
         type(a, R.id.et_login_password, PASSWORD);
+        click(a, R.id.cb_login_hint_pwd);
+        EditorInfo keyboard = new EditorInfo();
+        a.findViewById(R.id.et_login_password).onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                keyboard.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
         click(a, R.id.tv_login_btn);
         waitForStart(MainActivity.class);
         assertTrue(UserPrefs.getIsLogin() && a.isFinishing());

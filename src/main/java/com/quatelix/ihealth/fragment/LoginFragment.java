@@ -84,7 +84,7 @@ public class LoginFragment extends BaseRegisterFragment {
 	void onPwdVisibilityChanged(CompoundButton view, boolean isChecked) {
 		// Checked shows the password as plain text; unchecked masks it.
 		if (isChecked) {
-			int inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+			int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 			passwordEdit.setInputType(inputType);
 		} else {
 			int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;

@@ -56,7 +56,7 @@ public class RegisterFragment extends BaseRegisterFragment {
     private String code;
     private String password;
     /**
-     * Starts true. submit only calls the presenter while this is true, and the phone watcher keeps
+     * Starts true, as the agreement box starts ticked. submit only calls the presenter while this is true, and the phone watcher keeps
      * the button disabled while it is false.
      */
     private boolean agreed = true;
@@ -97,9 +97,9 @@ public class RegisterFragment extends BaseRegisterFragment {
         switch (buttonView.getId()) {
             case R.id.cb_register_hint_pwd: // 显示密码
                 if (isChecked) {
-                    // The visible-password variation shows the characters. Hiding them needs
-                    // TYPE_CLASS_TEXT combined with the password variation.
-                    pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // The visible-password variation shows the characters; both variations go with
+                    // TYPE_CLASS_TEXT.
+                    pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -108,9 +108,9 @@ public class RegisterFragment extends BaseRegisterFragment {
                 break;
             case R.id.cb_register_agree: // 同意用户协议
                 if (isChecked) {
-                    agreed = false;
-                } else {
                     agreed = true;
+                } else {
+                    agreed = false;
                 }
                 break;
         }
