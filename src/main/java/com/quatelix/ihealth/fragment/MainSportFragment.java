@@ -286,9 +286,9 @@ public class MainSportFragment extends BaseFragment {
 
     final synchronized void stopStepService() {
         Log.i(TAG, "[SERVICE] Stop");
-        // stopService is only sent once a connection has delivered stepService. serviceStarted is
-        // cleared either way.
-        if (stepService != null) {
+        // stopService is sent whenever this fragment started the service, even before a connection
+        // has delivered stepService. serviceStarted is cleared either way.
+        if (serviceStarted) {
             Log.i(TAG, "[SERVICE] stopService");
             AppContext.getContext().stopService(new Intent(AppContext.getContext(), StepService.class));
         }
@@ -466,7 +466,11 @@ public class MainSportFragment extends BaseFragment {
             String command = intent.getAction();
             Logger.i(TAG, "[BroadcastReceiver] command " + command);
 
-            // stepService is only set once the service connection has been established.
+            // stepService is only set once the service connection has been established; broadcasts
+            // before that are ignored.
+            if (stepService == null) {
+                return;
+            }
             if (command.equals(UPDATE_VIEW_REVICE_ACTION)) {
 
                 Logger.i(TAG,

@@ -2,11 +2,14 @@ package com.quatelix.ihealth.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -93,6 +96,23 @@ public class SportTabTest extends SportTest {
         swing(5, 12f);
         pass(1);
         assertEquals(45, tab.steps);
+    }
+
+    @Test
+    public void beforeTheServiceConnects_itsBroadcastsAreBorne_andAutoCountOffStopsIt() {
+        addAccelerometer();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, StepService.class));
+        MainSportFragment tab = sportTab(openApp());
+        app.sendBroadcast(new Intent(MainSportFragment.UPDATE_VIEW_REVICE_ACTION));
+        app.sendBroadcast(new Intent(MainSportFragment.SAVE_STEPS_REVICE_ACTION));
+        app.sendBroadcast(new Intent(MainSportFragment.STOP_STEPS_SEVER_REVICE_ACTION));
+        pass(1);
+        assertEquals(0, tab.steps);
+
+        app.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putBoolean("is_auto_count_steps", false).commit();
+        openApp();
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertTrue(stopped != null && StepService.class.getName().equals(stopped.getComponent().getClassName()));
     }
 
     @Test
