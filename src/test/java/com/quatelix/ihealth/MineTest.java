@@ -210,6 +210,16 @@ public class MineTest extends ServerTest {
     }
 
     @Test
+    public void headPictureScreenOpensWithoutALocalRecord() {
+        loginNewUser("13800000009", "secret1");
+        UserPrefs.saveUserId("no-local-row");
+        Activity person = openMine(null, MinePageType.MINE_PERSONAL_DATA_FRAGMENT);
+        person.findViewById(R.id.iv_headpic_mine_person).performClick();
+        Activity edit = openNext();
+        assertTrue(edit.findViewById(R.id.rl_headpic_user).isShown());
+    }
+
+    @Test
     public void stepTargetBaseCustomAndCancel() {
         ActivityController<SettingTargetActivity> c = Robolectric.buildActivity(SettingTargetActivity.class).setup();
         SettingTargetActivity target = c.get();

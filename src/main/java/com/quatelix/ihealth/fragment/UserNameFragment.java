@@ -137,8 +137,8 @@ public class UserNameFragment extends BaseAuthFragment implements BirthdayView {
 
     @Override
     protected void initView() {
-        // Local user record for the stored user id. It can be null, which is why saveUserName and
-        // handleData check it.
+        // Local user record for the stored user id. It can be null, which is why saveUserName,
+        // handleData and the head picture below check it.
         userData = DbHelper.findById(UserData.class, UserPrefs.getUserId());
         if ("from_mine".equals(mFromWhereType)) {
             // The edit flow relabels the button because it confirms instead of going to a next
@@ -152,7 +152,7 @@ public class UserNameFragment extends BaseAuthFragment implements BirthdayView {
             usernameInput.setVisibility(View.GONE);
             headPicLayout.setVisibility(View.VISIBLE);
         	/* 头像显示 */
-            if (!TextUtils.isEmpty(userData.pic)) {
+            if (userData != null && !TextUtils.isEmpty(userData.pic)) {
                 // INVISIBLE keeps both views sized, so the default picture and the real picture
                 // swap in the same spot.
                 defaultPicView.setVisibility(View.INVISIBLE);
