@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -179,7 +180,7 @@ public class DevicesTest extends ServerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pc80bEcgWaveIsDrawn_abnormalToasts_resultShows() {
+    public void pc80bEcgWaveIsDrawn_abnormalToasts_resultShows_closingStopsTheDrawing() throws Exception {
         loginNewUser("13900000605", "123456");
         int pc80b = ReceiveService.DEVICE_PC80B;
         ReceiveService.switchOn(pc80b);
@@ -205,6 +206,12 @@ public class DevicesTest extends ServerTest {
         assertEquals("75", value(page, R.id.view_health_detail_value));
         assertEquals(BmiUtil.checkData("ECG", "75"), text(page, R.id.tv_judge_health_detail));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_next_btn_health_detail).getVisibility());
+
+        android.support.v4.app.Fragment test = page.getSupportFragmentManager().findFragmentById(R.id.container);
+        Thread drawing = ReflectionHelpers.getField(test, "drawThread");
+        page.getSupportFragmentManager().beginTransaction().remove(test).commitNow();
+        drawing.join(2000);
+        assertFalse(drawing.isAlive());
     }
 
     @Test

@@ -259,7 +259,7 @@ public class HealthDeviceTestFragment extends BaseHealthFragment {
             }
             if ("device_pc_80b".equals(param2)) {
                 if (drawThread != null) {
-                    if (!pc300Drawer.isPause()) {
+                    if (!pc80bDrawer.isPause()) {
                         pc80bDrawer.Pause();
                     }
 
@@ -415,7 +415,7 @@ public class HealthDeviceTestFragment extends BaseHealthFragment {
     }
 
     /**
-     * Stops the pc300 drawing loop. The thread reference is only dropped, not joined.
+     * Stops the pc300 and pc80b drawing loops. The thread reference is only dropped, not joined.
      */
     @Override
     public void onDestroy() {
@@ -423,6 +423,9 @@ public class HealthDeviceTestFragment extends BaseHealthFragment {
         //绘制线程停止
         if (!pc300Drawer.isStop()) {
             pc300Drawer.Stop();
+        }
+        if (!pc80bDrawer.isStop()) {
+            pc80bDrawer.Stop();
         }
         if (drawThread != null) {
             drawThread = null;
