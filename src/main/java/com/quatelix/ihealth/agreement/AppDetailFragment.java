@@ -3,6 +3,7 @@ package com.quatelix.ihealth.agreement;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.quatelix.ihealth.base.BaseFragment;
 import com.quatelix.ihealth.model.AppDetailBean;
 import com.quatelix.ihealth.utils.DensityUtils;
 import com.quatelix.ihealth.utils.ImageLoaderHelper;
+import com.quatelix.ihealth.utils.JsonUtils;
 import com.quatelix.ihealth.utils.ToastUtils2;
 import com.quatelix.ihealth.view.HorizontalListView;
 import com.quatelix.ihealth.view.TagCloudView;
@@ -29,10 +31,11 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class AppDetailFragment extends BaseFragment {
     /**
-     * Static, so every instance, including one made with the no-argument constructor, reads the
-     * last bean handed to the one-argument constructor.
+     * This fragment's own bean. The one-argument constructor also keeps it in the arguments, so a
+     * fragment recreated with the no-argument constructor reads it back in initData.
      */
-    private static AppDetailBean mAppDetailBean;
+    private AppDetailBean mAppDetailBean;
+    private static final String BEAN = "app_detail_bean";
     private LinearLayout classifyLayout;
     private TextView developerView, safeCheckView, versionView, updateTimeView, explainView, labelTitleView;
     private TagCloudView labelCloud;
@@ -49,11 +52,13 @@ public class AppDetailFragment extends BaseFragment {
 
 
     /**
-     * Stores the bean in the static field. The no-argument constructor leaves whatever bean was
-     * stored before.
+     * Stores the bean in this instance and, as JSON, in the arguments.
      */
     public AppDetailFragment(AppDetailBean appDetailBean) {
         this.mAppDetailBean = appDetailBean;
+        Bundle args = new Bundle();
+        args.putString(BEAN, JsonUtils.toJson(appDetailBean));
+        setArguments(args);
     }
 
 
@@ -94,6 +99,9 @@ public class AppDetailFragment extends BaseFragment {
         labels.clear();
         pictures.clear();
 
+        if (mAppDetailBean == null && getArguments() != null) {
+            mAppDetailBean = JsonUtils.json2Bean(getArguments().getString(BEAN), AppDetailBean.class);
+        }
         // With no bean, only a toast is shown and every view keeps its layout default.
         if (mAppDetailBean != null) {
             // app_label and pic_list are read without a null check, so the bean must carry both

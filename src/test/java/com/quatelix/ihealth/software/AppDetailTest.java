@@ -105,6 +105,22 @@ public class AppDetailTest extends ServerTest {
         assertEquals("此版本您已经评论过，请不要重复评论", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aRecreatedDetailShowsItsOwnAppAfterAnotherOpened() {
+        AppDetailsActivity2.startA("a1");
+        ActivityController<AppDetailsActivity2> first = Robolectric.buildActivity(AppDetailsActivity2.class,
+                waitForStart(AppDetailsActivity2.class)).setup();
+        waitUntil(() -> "开发者：步数工作室".equals(text(first.get(), R.id.tv_app_detail_developer)));
+        AppDetailsActivity2.startA("a2");
+        AppDetailsActivity2 second = Robolectric.buildActivity(AppDetailsActivity2.class,
+                waitForStart(AppDetailsActivity2.class)).setup().get();
+        waitUntil(() -> "开发者：心安科技".equals(text(second, R.id.tv_app_detail_developer)));
+
+        first.recreate();
+        waitUntil(() -> "Health 计步".equals(text(first.get(), R.id.tv_app_name)));
+        assertEquals("开发者：步数工作室", text(first.get(), R.id.tv_app_detail_developer));
+    }
+
     private static String text(android.app.Activity page, int id) {
         View v = page.findViewById(id);
         return v == null ? null : ((TextView) v).getText().toString();
