@@ -267,7 +267,10 @@ public class HealthAllCountFragment extends HealthCountFragment implements
 	public void onEventMainThread(HealthCountAllData.HealthCountData data) {
 		if (data.hid.equals(mHealthType)) {
 			dataList.add(0, data);
-			adapter.notifyDataSetChanged();
+			// Before the first page has loaded there is no adapter yet; that page replaces the list.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			Logger.d(" 刷新全部  mHealthCountDataList : " + dataList);
 		}
 	}

@@ -198,8 +198,9 @@ public class HealthCountFragment extends BaseFragment<HealthCountPresenter> impl
                     // earlier calls too.
                     maxValue = Math.max(maxValue, valueArr[i][j]);
                 }
-                // 设置X轴数据
-                switch (mDateType) {
+                // 设置X轴数据: from the first series only, so blood pressure's second series adds no
+                // second label at the same position.
+                switch (i == 0 ? mDateType : "") {
                     case "week":
                         xAxisValues.add(new AxisValue(j).setLabel(DateUtil.getWeek(healthCountData.statday, DateStyle.yyyyMMdd).getChineseName()));
                         break;

@@ -292,6 +292,7 @@ public class MainHealthFragment extends BaseFragment<MainHealthPresenter> implem
 	@SuppressWarnings("deprecation")
 	public void handleAdData(final List<DiscoHeadBean> list) {
 		picUrls.clear();
+		contentUrls.clear();
 		if (mHeadView != null && mHeadView.getParent() != null) {
 			((ViewGroup) mHeadView.getParent()).removeView(mHeadView);
 		}

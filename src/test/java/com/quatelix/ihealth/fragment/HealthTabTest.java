@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -53,6 +54,7 @@ import java.util.Set;
 
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
+import server.BackendServer;
 
 /** The health tab: tiles and ads, manual entry, statistics, knowledge (SportTest: the step service the main screen binds). */
 public class HealthTabTest extends SportTest {
@@ -238,6 +240,22 @@ public class HealthTabTest extends SportTest {
         input.findViewById(R.id.tv_next_btn_health_input_data).performClick();
         waitForStart(HealthContainerActivity.class);
         assertEquals("140/90", all.dataList.get(0).value);
+    }
+
+    @Test
+    public void aReadingEnteredBeforeTheAllListHasLoadedIsListed() {
+        loginNewUser("13900001004", "123456");
+        server.route("/health/count", req -> {
+            throw new BackendServer.Fail("网络不给力");
+        });
+        HealthAllCountFragment all = (HealthAllCountFragment) page(openCount("oxygen"), 3);
+        all.getView().findViewById(R.id.tv_input_data_health_all_count).performClick();
+        HealthContainerActivity input = build(HealthContainerActivity.class, waitForStart(HealthContainerActivity.class));
+        ((EditText) input.findViewById(R.id.view_health_input_data_value).findViewById(R.id.et_input_data_value)).setText("97");
+        input.findViewById(R.id.tv_next_btn_health_input_data).performClick();
+        waitForStart(HealthContainerActivity.class);
+        assertEquals("97", all.dataList.get(0).value);
+        assertTrue(ShadowLog.getLogsForTag("Event").isEmpty());
     }
 
     @Test
