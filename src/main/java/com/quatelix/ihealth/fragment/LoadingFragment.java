@@ -24,6 +24,7 @@ public class LoadingFragment  extends Fragment{
 	private ImageView progressBar;
 	private View rootView;
 	private ImageView backgroundView = null;
+	private AsyncTask<Void, Void, Boolean> syncTask;
 	private static final String TAG = LoadingFragment.class.getName();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -38,13 +39,21 @@ public class LoadingFragment  extends Fragment{
 		initViews();
 		// Sync work runs off the main thread. The result comes back through onPostExecute on the
 		// main thread, where views can be touched.
-		new SyncTask().execute();
+		syncTask = new SyncTask().execute();
 		return rootView;
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A sync still running when the screen goes neither opens the list nor touches its views;
+		// onCreateView starts a new one when the screen comes back.
+		syncTask.cancel(false);
 	}
 
 	private void initViews(){
