@@ -148,6 +148,8 @@ public class MainSportFragment extends BaseFragment {
 
     long resumeTime = System.currentTimeMillis();
 
+    private boolean receiverRegistered = false;
+
     @Override
     public void onResume() {
         super.onResume();
@@ -156,8 +158,12 @@ public class MainSportFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter(UPDATE_VIEW_REVICE_ACTION);
         filter.addAction(SAVE_STEPS_REVICE_ACTION);
         filter.addAction(STOP_STEPS_SEVER_REVICE_ACTION);
-        // Listens on the application context for all three step actions.
-        AppContext.getContext().registerReceiver(stepReceiver, filter);
+        // Listens on the application context for all three step actions, registered on the first
+        // resume only; it goes on in the background for the step saves until onDestroy.
+        if (!receiverRegistered) {
+            AppContext.getContext().registerReceiver(stepReceiver, filter);
+            receiverRegistered = true;
+        }
 
         resumeTime = System.currentTimeMillis();
         date = TimeUtils.formatDate(System.currentTimeMillis());
