@@ -1,6 +1,7 @@
 package com.quatelix.ihealth.software;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -95,6 +96,23 @@ public class AppDetailsActivity2 extends RsBaseActivity implements ViewPager.OnP
     public String packagename;
 
     public String appversion;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Set before super.onCreate, which restores the comment page that reads them.
+        if (savedInstanceState != null) {
+            packagename = savedInstanceState.getString("packagename");
+            appversion = savedInstanceState.getString("appversion");
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("packagename", packagename);
+        outState.putString("appversion", appversion);
+    }
 
     @Override
     public void initContentView() {

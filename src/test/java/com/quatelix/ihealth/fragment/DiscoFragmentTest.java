@@ -127,8 +127,10 @@ public class DiscoFragmentTest extends ServerTest {
         return ((TextView) ((ViewGroup) rows.getView(rows.getCount() - 1, null, list)).getChildAt(0)).getText().toString();
     }
 
+    /** The rows of the first news tab, or -1 while its tabs or its list are not there yet. */
     private int newsRows(ViewPager pager) {
-        ListView list = fragment(pager, 0).getView().findViewById(R.id.lv_base_disco);
-        return list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        android.support.v4.app.Fragment page = pager.getAdapter() == null ? null : fragment(pager, 0);
+        ListView list = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.lv_base_disco);
+        return list == null || list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 }
