@@ -117,6 +117,9 @@ public class ScaleTest extends ServerTest {
         BthCommService.weigh("253 18 88 0 0 0 0 0 0 0 170 44 18 38 9 240 30 5 5 220");
         idle();
         assertEquals("24.0", value(page, muscle));
+        BthCommService.weigh("253 2 100 0 0 0 0 0 0 0 170 44 18 38 17 144 30 5 5 220");
+        idle();
+        assertEquals("61.2", value(page, weight));
     }
 
     @Test

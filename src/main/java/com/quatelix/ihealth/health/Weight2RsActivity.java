@@ -540,8 +540,12 @@ public class Weight2RsActivity extends RsBaseActivity
             
             String string = Integer.toHexString(Integer.parseInt(once[1]));             // 十进制转16进制
             String string1 = Integer.toHexString(Integer.parseInt(once[2]));            // 十进制转16进制
-            // A byte below 16 gives a single hex digit, so a leading "0" is added. That keeps this
-            // byte as the low two digits when the strings are joined.
+            // A byte below 16 gives a single hex digit, so a leading "0" is added to both. That keeps
+            // the low digit of once[1] in place, and once[2] as the low two digits when joined.
+            if (Integer.parseInt(string, 16) < 16)
+            {
+                string = "0" + string;
+            }
             if (Integer.parseInt(string1, 16) < 16)
             {
                 string1 = "0" + string1;
