@@ -456,14 +456,14 @@ public class RsStaggeredListActivity extends Activity implements View.OnClickLis
 	public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
 		// A pending load-more flag is acted on only at state 0. It is cleared even when a history
 		// load is already running, so that scroll does not queue a second request.
-		if (0 == scrollState) {
+		if (SCROLL_STATE_IDLE == scrollState) {
 			if (loadingMore) {
 				if (!loadingHistory)
 					onLoadMore();
 				loadingMore = false;
 			}
 			toTopButton.setImageResource(R.drawable.selector_to_top);
-		} else if (1 == scrollState) {
+		} else if (SCROLL_STATE_TOUCH_SCROLL == scrollState) {
 			toTopButton.setImageResource(R.drawable.main_icon_back);
 		}
 	}
