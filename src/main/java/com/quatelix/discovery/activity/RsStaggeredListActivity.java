@@ -124,7 +124,7 @@ public class RsStaggeredListActivity extends Activity implements View.OnClickLis
 		progressImage.setImageResource(R.drawable.loading_animation);
 		loadingAnimation = (AnimationDrawable) progressImage.getDrawable();
 
-		listView = (me.maxwin.view.XListView) findViewById(R.id.home_stagger_list);
+		listView = (XListView) findViewById(R.id.home_stagger_list);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
 		listView.setOnScrollListener(this);
