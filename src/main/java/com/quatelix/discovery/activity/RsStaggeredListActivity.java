@@ -206,7 +206,7 @@ public class RsStaggeredListActivity extends Activity implements View.OnClickLis
 	}
 
 	@Override
-	protected void onNewIntent(Intent paramIntent) {
+	protected void onNewIntent(Intent intent) {
 	}
 
 	private void loadImages() {
