@@ -3,6 +3,7 @@ package com.quatelix.ihealth.software;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextPaint;
@@ -13,7 +14,6 @@ import android.view.View;
 import com.quatelix.ihealth.utils.AppContext;
 import com.quatelix.ihealth.utils.DensityUtils;
 import com.theme.ossist.R;
-import com.app.res.attrs.StyleableAttrs;
 
 /**
  * Button that fills with a bar from the left in proportion to progress/max, with centred text. Its
@@ -75,20 +75,18 @@ public class ProgressButton extends View {
     public ProgressButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.ProgressButton);
-        // Attributes are read by index in StyleableAttrs.ProgressButton order: 0 background, 1
-        // foreground, 2 text, 3 text size, 4 text colour, 5 max, 6 progress. The defaults are max
-        // 100, progress 0 and 12sp text.
-        backgroundColor = ta.getColor(0, AppContext.getColor(R.color.disco_news_divide));
-        foregroundColor = ta.getColor(1,
+                R.styleable.ProgressButton);
+        // The defaults are max 100, progress 0 and 12sp text.
+        backgroundColor = ta.getColor(R.styleable.ProgressButton_pbBackground, AppContext.getColor(R.color.disco_news_divide));
+        foregroundColor = ta.getColor(R.styleable.ProgressButton_pbForeground,
                 AppContext.getColor(R.color.disco_software_btn_fg));
-        contentColor = ta.getColor(4, 0xFFFFFFFF);
-        max = ta.getInt(5, 100);
-        progress = ta.getInt(6, 0);
+        contentColor = ta.getColor(R.styleable.ProgressButton_pbTextColor, Color.WHITE);
+        max = ta.getInt(R.styleable.ProgressButton_pbMax, 100);
+        progress = ta.getInt(R.styleable.ProgressButton_pbProgress, 0);
         // Overrides the "下载" initial value. It is null when the attribute is unset, and then no
         // text is drawn.
-        content = ta.getString(2);
-        contentSize = ta.getDimension(3,
+        content = ta.getString(R.styleable.ProgressButton_pbText);
+        contentSize = ta.getDimension(R.styleable.ProgressButton_pbTextSize,
                 DensityUtils.sp2px(AppContext.getContext(), 12.0F));
         ta.recycle();
         initPaints();
