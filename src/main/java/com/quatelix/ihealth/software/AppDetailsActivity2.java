@@ -78,7 +78,7 @@ public class AppDetailsActivity2 extends RsBaseActivity implements ViewPager.OnP
 
     private Intent intent;
 
-    private ImageView commentButton;
+    private ImageView backButton;
 
     private TextView titleView;
 
@@ -132,10 +132,10 @@ public class AppDetailsActivity2 extends RsBaseActivity implements ViewPager.OnP
         pager = (ViewPager) findViewById(R.id.vp_container);
         divider = findViewById(R.id.app_detail_line_view);
         downloadLayout = (RelativeLayout) findViewById(R.id.rl_app_download_btn);
-        commentButton = (ImageView) findViewById(R.id.iv_app_detail_back);
+        backButton = (ImageView) findViewById(R.id.iv_app_detail_back);
         titleView = (TextView) findViewById(R.id.tv_app_detail_title);
         moreButton = (ImageView) findViewById(R.id.iv_app_detail_more);
-        commentButton.setOnClickListener(new CommentButtonClickListener(this));
+        backButton.setOnClickListener(new BackButtonClickListener(this));
 
     }
 

@@ -3,10 +3,10 @@ package com.quatelix.ihealth.software;
 import android.view.View;
 
 /** The detail screen's title-bar back button. */
-class CommentButtonClickListener implements View.OnClickListener {
+class BackButtonClickListener implements View.OnClickListener {
     private final AppDetailsActivity2 activity;
 
-    CommentButtonClickListener(AppDetailsActivity2 activity) {
+    BackButtonClickListener(AppDetailsActivity2 activity) {
         this.activity = activity;
     }
 
