@@ -186,7 +186,7 @@ public class AppDetailsActivity2 extends RsBaseActivity implements ViewPager.OnP
      * Called only after pages holds both fragments, because the adapter created at the end reads
      * them by position.
      */
-    private void showDetail(AppDetailBean appDetai) {
+    private void showDetail(AppDetailBean appDetail) {
         divider.setVisibility(View.VISIBLE);
         tabGroup.setVisibility(View.VISIBLE);
         downloadLayout.setVisibility(View.VISIBLE);
@@ -196,20 +196,20 @@ public class AppDetailsActivity2 extends RsBaseActivity implements ViewPager.OnP
         // The download control gets its own AppInfo built from the detail bean. Its observer
         // starts here and is stopped in onDestroy.
         AppListBean.AppInfo appInfo = AppListBean.AppInfo
-                .clone2(appDetai);
+                .clone2(appDetail);
         downloadView.setT(appInfo);
         downloadLayout.addView(downloadView.getRootView());
         downloadView.startObser();
 
         icon.setVisibility(View.VISIBLE);
-        imageLoader.display(icon, appDetai.icon_url);
-        nameView.setText(appDetai.name);
-        descView.setText(appDetai.short_description);
+        imageLoader.display(icon, appDetail.icon_url);
+        nameView.setText(appDetail.name);
+        descView.setText(appDetail.short_description);
         // Download count, rating and a readable size string made by Formatter from the byte count
         // are filled into the app_detail_info format.
         infoView.setText(String.format(getString(R.string.app_detail_info),
-                TimeUtils.formatNum(appDetai.downloadnum), appDetai.rating,
-                Formatter.formatFileSize(AppContext.getContext(), appDetai.app_size)));
+                TimeUtils.formatNum(appDetail.downloadnum), appDetail.rating,
+                Formatter.formatFileSize(AppContext.getContext(), appDetail.app_size)));
         // The pager gets its adapter only once the detail has loaded.
         DetailPagerAdapter pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
@@ -238,12 +238,12 @@ public class AppDetailsActivity2 extends RsBaseActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
