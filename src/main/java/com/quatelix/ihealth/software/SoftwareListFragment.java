@@ -36,15 +36,15 @@ public class SoftwareListFragment extends BaseDiscoFragment {
    */
   private static final int TOTAL_SIZE = 50;
   private List<AppListBean.AppInfo> appList = null ;
-  private SoftwareListAdapter adapter2;
+  private SoftwareListAdapter adapter;
   /** The end footer shown while TOTAL_SIZE or more apps are held, or null. */
   private TextView endView;
 
-  public static BaseFragment instance(String title, String from) {
+  public static BaseFragment instance(String typeId, String keyword) {
     SoftwareListFragment fragment = new SoftwareListFragment() ;
     Bundle bundle = new Bundle() ;
-    bundle.putString("arg_param1", title) ;
-    bundle.putString("arg_param2", from) ;
+    bundle.putString("arg_param1", typeId) ;
+    bundle.putString("arg_param2", keyword) ;
     fragment.setArguments(bundle);
     return fragment;
   }
@@ -96,17 +96,17 @@ public class SoftwareListFragment extends BaseDiscoFragment {
     super.onResume();
       // Observing follows resume and pause. notifyDataSetChanged redraws any states that changed
       // while paused.
-      if(adapter2 != null) {
-          adapter2.startObser();
-          adapter2.notifyDataSetChanged();
+      if(adapter != null) {
+          adapter.startObser();
+          adapter.notifyDataSetChanged();
       }
   }
 
   @Override
   public void onPause() {
     super.onPause();
-      if(adapter2 != null ){
-          adapter2.stopObser();
+      if(adapter != null ){
+          adapter.stopObser();
       }
   }
 
@@ -139,7 +139,7 @@ public class SoftwareListFragment extends BaseDiscoFragment {
 
     @Override
     public void onSuccess(String response) {
-      parseNews(response, isReload) ;
+      parseAppList(response, isReload) ;
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SoftwareListFragment extends BaseDiscoFragment {
   /**
    * 解析服务器获取的数据
    */
-  protected void parseNews(String data, boolean isReload) {
+  protected void parseAppList(String data, boolean isReload) {
     AppListBean appListBean = JsonUtils.json2Bean(data, AppListBean.class) ;
     if (appListBean != null) {
       bindList(appListBean, isReload) ;
@@ -208,14 +208,14 @@ public class SoftwareListFragment extends BaseDiscoFragment {
 
         // Created on the first non-null list and starts observing at once if resumed, since
         // onResume ran before the adapter existed; otherwise the next onResume starts it.
-        if (adapter2 == null) {
-            adapter2 = new SoftwareListAdapter(mListView, appList);
-            mListView.setAdapter(adapter2);
+        if (adapter == null) {
+            adapter = new SoftwareListAdapter(mListView, appList);
+            mListView.setAdapter(adapter);
             if (isResumed()) {
-                adapter2.startObser();
+                adapter.startObser();
             }
         } else {
-            adapter2.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
