@@ -77,11 +77,11 @@ public class AppReportService2 extends IntentService {
         }
         // The record is looked up by package name. With no record nothing is reported. Its
         // query_id is sent as the resource id.
-        AppRecord appdao = AppRecordDao
+        AppRecord record = AppRecordDao
                 .findById(pkgId);
-        if (appdao != null) {
+        if (record != null) {
             // 上报资源统计
-            reportToServer(appdao.query_id, appId, code);
+            reportToServer(record.query_id, appId, code);
         }
 
     }
