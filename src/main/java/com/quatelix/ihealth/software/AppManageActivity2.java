@@ -154,11 +154,10 @@ public class AppManageActivity2 extends RsBaseActivity {
     public void onEventMainThread(String appid) {
         // Handles a String event carrying an app id. It loads that task and asks for confirmation
         // before anything is deleted.
-        DownloadInfo t = DownloadDao
+        DownloadInfo task = DownloadDao
                 .get(appid);
         List<DownloadInfo> tasks = new ArrayList<DownloadInfo>();
-        tasks.clear();
-        tasks.add(t);
+        tasks.add(task);
         confirmDelete(tasks);
     }
 

@@ -96,8 +96,7 @@ public class SoftwareItemView extends BaseViewHolder<AppListBean.AppInfo> implem
                 AppContext.getString(R.string.app_downloadnum_size),
                 TimeUtils.formatNum(data.downloadnum),
                 Formatter.formatFileSize(AppContext.getContext(), data.app_size)));
-        String icon = data.icon_url;
-        imageLoader.display(iconView, icon);
+        imageLoader.display(iconView, data.icon_url);
         // Recomputed on every refresh so the button matches the current download record and
         // install state of this item.
         refreshState();

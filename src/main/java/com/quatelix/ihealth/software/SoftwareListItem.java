@@ -62,8 +62,7 @@ public class SoftwareListItem extends BaseViewHolder<AppListBean.AppInfo>   impl
         appNameView.setText(apkInfo.name);
         // Placeholder text: refreshState overwrites it for every state.
         appSizeView.setText("等待安装");
-        String icon_url = apkInfo.icon_url;
-        imageHelper.display(appIcon,icon_url);
+        imageHelper.display(appIcon,apkInfo.icon_url);
 
         refreshState();
   }
