@@ -47,7 +47,7 @@ public class AppCommentFragment extends BaseFragment implements XListView.XListV
   private ImageView badCommentIcon ; //差评图标
   private TextView wantCommentButton ; //我要评论按钮
   private TextView emptyView ; //空数据显示布局
-  private ImageLoaderHelper commentUtil;
+  private ImageLoaderHelper imageLoader;
 
   private XListView listView ;
 
@@ -287,13 +287,13 @@ public class AppCommentFragment extends BaseFragment implements XListView.XListV
   }
 
   /**
-   * The constructor also creates commentUtil, so it exists only once the first adapter is built.
+   * The constructor also creates imageLoader, so it exists only once the first adapter is built.
    */
   class CommentAdapter extends ListBaseAdapter<CommentItem> {
 
     public CommentAdapter(List<CommentItem> list) {
       super(list) ;
-      commentUtil = new ImageLoaderHelper() ;
+      imageLoader = new ImageLoaderHelper() ;
     }
 
     @Override
