@@ -277,7 +277,7 @@ public class Weight2RsActivity extends RsBaseActivity
             visceralView.setText(visceralLevel + " 级");
             judgeView.setText(judge);
             
-            // The same slash-separated layout that DealWithData builds.
+            // The same slash-separated layout that dealWithData builds.
             value = TiZhong + "/" + Weight2RsActivity.this.bmi + "/" + fatRate + "/" + muscleRate + "/" + waterRate + "/" + boneMass + "/" + bmrValue + "/" + visceralLevel;
             fillReportData();
         }
@@ -532,7 +532,7 @@ public class Weight2RsActivity extends RsBaseActivity
         }
     }
     
-    public void DealWithData(String data)
+    public void dealWithData(String data)
     {
         try
         {   

@@ -23,7 +23,7 @@ class WeightHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
-            activity.DealWithData((String) msg.obj);
+            activity.dealWithData((String) msg.obj);
         } else if (msg.what == Weight2RsActivity.RECRIVE_FAT_ERROR) {
             EventBus.getDefault().post(WeightTestFragment.TYPE_DATA_ERROR_CONNECTION);
         }
