@@ -1,11 +1,13 @@
 package com.quatelix.ihealth.health;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -209,7 +211,7 @@ public class Weight2RsActivity extends RsBaseActivity
 
         loadUserData();
         
-        if (DeviceUtil.getAndroidSDKVersion() < 18)
+        if (DeviceUtil.getAndroidSDKVersion() < Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             ToastUtils2.showLongToast(mActivity, "安卓版本低于4.3，无法使用!");
         }
@@ -467,7 +469,7 @@ public class Weight2RsActivity extends RsBaseActivity
     // 检查是否已打开蓝牙，是则开始绑定服务
     private void checkBluetoothAndConnect()
     {
-        if (DeviceUtil.getAndroidSDKVersion() < 18)
+        if (DeviceUtil.getAndroidSDKVersion() < Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             ToastUtils2.showLongToast(mActivity, "安卓版本低于4.3，无法使用!");
             return;
@@ -805,14 +807,13 @@ public class Weight2RsActivity extends RsBaseActivity
         switch (requestCode)
         {
             case 1:
-                // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED.
-                if (resultCode == -1)
+                if (resultCode == Activity.RESULT_OK)
                 {
                     ToastUtils2.showLongToast(mActivity, "蓝牙已经开启");
                     // 开启服务
                     bindBthService();
                 }
-                else if (resultCode == 0)
+                else if (resultCode == Activity.RESULT_CANCELED)
                 {
                     ToastUtils2.showLongToast(mActivity, "不允许蓝牙开启");
                 }

@@ -66,7 +66,7 @@ public class ConnectActivity extends BaseActivity {
 
 			registerReceiver(stateReceiver, intentFilter);
 			receiverRegistered = true;
-			if ((android.os.Build.VERSION.SDK_INT >= 11)) {
+			if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)) {
 				setFinishOnTouchOutside(false);
 			}
 			startSearch();
@@ -143,7 +143,7 @@ public class ConnectActivity extends BaseActivity {
 						.addAction("bluetooth_off");
 				registerReceiver(stateReceiver, intentFilter);
 				receiverRegistered = true;
-				if ((android.os.Build.VERSION.SDK_INT >= 11)) {
+				if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)) {
 					setFinishOnTouchOutside(false);
 				}
 				startSearch();
