@@ -285,9 +285,9 @@ public class Weight2RsActivity extends RsBaseActivity
         }
 
         @Override
-        public void BleWeightFail(int arg0)
+        public void BleWeightFail(int code)
         {
-            switch (arg0)
+            switch (code)
             {
                 // Code 2202 disconnects and switches to the failed layout. Code 2201 only
                 // disconnects, and any other code is ignored.
@@ -385,9 +385,9 @@ public class Weight2RsActivity extends RsBaseActivity
         // until onDestroy.
         startService(new Intent(this, ReceiveService.class));
         // 获取断开连接和蓝牙未打开广播
-        IntentFilter intent = new IntentFilter("state_change");
-        intent.addAction("bluetooth_off");
-        registerReceiver(stateReceiver, intent);
+        IntentFilter filter = new IntentFilter("state_change");
+        filter.addAction("bluetooth_off");
+        registerReceiver(stateReceiver, filter);
         
         fromType = getIntent().getStringExtra("arg_param3");
     }
@@ -528,8 +528,7 @@ public class Weight2RsActivity extends RsBaseActivity
         if (settingcmd.length != 0)
         {
             if(commander != null){
-                SettingInfoSender send = new SettingInfoSender(this, settingcmd);
-                send.start();
+                new SettingInfoSender(this, settingcmd).start();
             }
         }
     }
@@ -601,8 +600,8 @@ public class Weight2RsActivity extends RsBaseActivity
                         // 300, which is 30.0 %.
                         float floatTotalFat = (float)Integer.parseInt(intTotalFatminus + string2, 16) / 10; // 脂肪率
                         // Visceral level is once[17] taken as is, with no scaling.
-                        float ininInt = Integer.parseInt(Integer.toHexString(Integer.parseInt(once[17])), 16);
-                        Logger.i("内脏等级++++++" + ininInt);
+                        float floatVisceral = Integer.parseInt(Integer.toHexString(Integer.parseInt(once[17])), 16);
+                        Logger.i("内脏等级++++++" + floatVisceral);
                         
                         String string3 = Integer.toHexString(Integer.parseInt(once[12]));
                         String string4 = Integer.toHexString(Integer.parseInt(once[13]));
@@ -630,9 +629,9 @@ public class Weight2RsActivity extends RsBaseActivity
                             string6 = "0" + string6;
                         }
                         // 肌肉率
-                        float floatFat = (float)Integer.parseInt(string5.substring(0, 1) + string6, 16) / 10;
+                        float floatMuscle = (float)Integer.parseInt(string5.substring(0, 1) + string6, 16) / 10;
                         // 骨量算法
-                        float floatKg = (float)Integer.parseInt(Integer.toHexString(Integer.parseInt(once[16])), 16) / 10;
+                        float floatBone = (float)Integer.parseInt(Integer.toHexString(Integer.parseInt(once[16])), 16) / 10;
 
                         String string7 = Integer.toHexString(Integer.parseInt(once[18]));
                         String string8 = Integer.toHexString(Integer.parseInt(once[19]));
@@ -649,16 +648,16 @@ public class Weight2RsActivity extends RsBaseActivity
                         Logger.d("体重--" + floatWeight);
                         Logger.d("bmi--" + floatImc);
                         Logger.d("脂肪率--" + floatTotalFat); // 脂肪率
-                        Logger.d("肌肉量--" + floatFat); // 肌肉率
+                        Logger.d("肌肉量--" + floatMuscle); // 肌肉率
                         Logger.d("水分--" + floatWater); // 水分
-                        Logger.d("骨量--" + floatKg); // 骨量
+                        Logger.d("骨量--" + floatBone); // 骨量
                         Logger.d("BMR--" + jisou); // BMR
-                        Logger.d("内脏等级--" + ininInt); // 内脏等级
+                        Logger.d("内脏等级--" + floatVisceral); // 内脏等级
 
                         // A percentage or BMI of 100 or more is treated as a bad frame. The user
                         // is told to measure again, and none of the stored fields, views or report
                         // are updated.
-                        if (floatTotalFat >= 100 || floatFat >= 100 || floatWater >= 100 || floatImc >= 100)
+                        if (floatTotalFat >= 100 || floatMuscle >= 100 || floatWater >= 100 || floatImc >= 100)
                         {
                             ToastUtils2.showLongToast(mActivity, "数据错误，请重新测量！");
                             return;
@@ -669,26 +668,26 @@ public class Weight2RsActivity extends RsBaseActivity
                         alarm = BmiUtil.CheckBmiAlarm(floatImc);
                         fatRate = floatTotalFat+ "";
                         waterRate = floatWater+ "";
-                        muscleRate = floatFat + "";
-                        boneMass = floatKg + "";
+                        muscleRate = floatMuscle + "";
+                        boneMass = floatBone + "";
                         bmi = floatImc+"";
                         bmrValue = jisou + "";
-                        visceralLevel = ininInt+ "";
+                        visceralLevel = floatVisceral+ "";
                         
                         testTimeView.setText(measureTime);
                         weightView.setText(floatWeight + " Kg");
                         fatView.setText(floatTotalFat + " %");
                         waterView.setText(floatWater + " %");
-                        muscleView.setText(floatFat + " %");
-                        boneView.setText(floatKg + " Kg");
+                        muscleView.setText(floatMuscle + " %");
+                        boneView.setText(floatBone + " Kg");
                         bmiView.setText(bmi);
                         bmrView.setText(bmrValue + " 卡路里");
                         visceralView.setText(visceralLevel + " 级");
                         judgeView.setText(judge);
                       
                         // "体重/bmi/脂肪率/肌肉量/水分/骨量/BMR/内脏等级"
-                        value = floatWeight + "/" + floatImc + "/" + floatTotalFat + "/" + floatFat + "/"
-                                + floatWater + "/" + floatKg + "/" + jisou + "/" + ininInt;
+                        value = floatWeight + "/" + floatImc + "/" + floatTotalFat + "/" + floatMuscle + "/"
+                                + floatWater + "/" + floatBone + "/" + jisou + "/" + floatVisceral;
                         
                         fillReportData();
                         // The report object is a single reused field. Each successful frame
