@@ -334,12 +334,6 @@ public class Weight2RsActivity extends RsBaseActivity
             statusFailLayout.setVisibility(View.VISIBLE);
             connectFailLayout.setVisibility(View.VISIBLE);
             connectSuccessLayout.setVisibility(View.GONE);
-            
-            if(value.equals("") || value == null){
-                
-            }else{
-                
-            }
         }
 
         @Override
@@ -433,8 +427,7 @@ public class Weight2RsActivity extends RsBaseActivity
         bmrView.setText("0 卡路里");
         visceralView.setText("0 级");
         
-        // All measurement strings go back to "". BleConnectLost and the GATT-disconnect branch
-        // compare value against "".
+        // All measurement strings go back to "". The commit button compares value against "".
         value = "";
         judge = "";
         alarm = "";
@@ -769,11 +762,6 @@ public class Weight2RsActivity extends RsBaseActivity
                 statusFailLayout.setVisibility(View.VISIBLE);
                 connectFailLayout.setVisibility(View.VISIBLE);
                 connectSuccessLayout.setVisibility(View.GONE);
-                if(value.equals("") || value == null){
-                    
-                }else{
-                    
-                }
                 EventBus.getDefault().post("failed");
             }
             else if (!"com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(message)) {
