@@ -55,8 +55,8 @@ public class StepCountActivity2 extends RsBaseActivity {
      * Keys map to adapter positions: week 0, mon 1, year 2, all 3. Any other string changes
      * nothing, and null throws from the string switch.
      */
-    public void changeFragment(String position) {
-        switch (position) {
+    public void changeFragment(String type) {
+        switch (type) {
             case "all":
                 showFragment(3);
                 break;
@@ -72,11 +72,11 @@ public class StepCountActivity2 extends RsBaseActivity {
         }
     }
 
-    private void showFragment(int postion) {
+    private void showFragment(int position) {
         // Returns the fragment already held by the fragment manager for this position, otherwise
         // adds a new one.
-        Fragment weekFragment = (Fragment) pagerAdapter.instantiateItem(container, postion);
-        pagerAdapter.setPrimaryItem(container, 0, weekFragment);
+        Fragment fragment = (Fragment) pagerAdapter.instantiateItem(container, position);
+        pagerAdapter.setPrimaryItem(container, 0, fragment);
         // Commits the transaction opened by instantiateItem. Without it the fragment is never
         // added.
         pagerAdapter.finishUpdate(container);
