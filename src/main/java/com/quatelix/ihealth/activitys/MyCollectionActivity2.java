@@ -62,7 +62,7 @@ public class MyCollectionActivity2 extends RsBaseActivity implements XListView.X
 		EventBus.getDefault().register(this);
 
 		// The locally stored list is shown first. Page 1 from the server then replaces it, because
-		// canUseCache true means a clearing refresh.
+		// isRefresh true means a clearing refresh.
 		List<CollectionItem> collectionDataList = CollectionDao.findAllCollection();
 		Logger.d("tqm collectionDataList 收藏  :  " + collectionDataList);
 		if (collectionDataList != null) {
@@ -73,30 +73,30 @@ public class MyCollectionActivity2 extends RsBaseActivity implements XListView.X
 		loadCollectionPage(String.valueOf(pageIndex), true);
 	}
 
-	private void loadCollectionPage(String pageNum, boolean canUseCache) {
-		ApiClient.getMyCollectionData(pageNum, new CollectionCallback(canUseCache));
+	private void loadCollectionPage(String pageNum, boolean isRefresh) {
+		ApiClient.getMyCollectionData(pageNum, new CollectionCallback(isRefresh));
 	}
 
 	/**
 	 * Null data, or JSON that yields no bean or list, leaves the list unchanged.
 	 */
-	private void onCollectionLoaded(String data, boolean canUseCache) {
+	private void onCollectionLoaded(String data, boolean isRefresh) {
 		if (data == null) {
-			loadFailed(canUseCache);
+			loadFailed(isRefresh);
 			return;
 		}
 		CollectionListBean bean = (CollectionListBean) JsonUtils.jsonToBean(data, CollectionListBean.class);
 		if (bean == null || bean.list == null) {
-			loadFailed(canUseCache);
+			loadFailed(isRefresh);
 			return;
 		}
-		showCollections(bean.list, canUseCache);
+		showCollections(bean.list, isRefresh);
 		markCollectionsRead(bean.list);
 	}
 
 	/** A page that did not come stops the indicator; a later page is asked for again next time. */
-	private void loadFailed(boolean canUseCache) {
-		if (!canUseCache) {
+	private void loadFailed(boolean isRefresh) {
+		if (!isRefresh) {
 			pageIndex--;
 		}
 		stopLoad();
@@ -167,7 +167,7 @@ public class MyCollectionActivity2 extends RsBaseActivity implements XListView.X
 	@Override
 	public void onLoadMore() {
 		// Later pages pass false, so their items are appended to the list.
-		pageIndex = ++pageIndex;
+		pageIndex++;
 		loadCollectionPage(String.valueOf(pageIndex), false);
 	}
 
@@ -199,25 +199,25 @@ public class MyCollectionActivity2 extends RsBaseActivity implements XListView.X
 	}
 
 	/**
-	 * canUseCache is handed to showCollections as isRefresh: true for page 1, false for later
+	 * isRefresh is handed on to showCollections: true for page 1, false for later
 	 * pages.
 	 */
 	private class CollectionCallback extends ResponseCallback {
 
-		private boolean canUseCache;
+		private boolean isRefresh;
 
-		public CollectionCallback(boolean canUseCache) {
-			this.canUseCache = canUseCache;
+		public CollectionCallback(boolean isRefresh) {
+			this.isRefresh = isRefresh;
 		}
 
 		@Override
 		public void onSuccess(String result) {
-			onCollectionLoaded(result, canUseCache);
+			onCollectionLoaded(result, isRefresh);
 		}
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
-			loadFailed(canUseCache);
+			loadFailed(isRefresh);
 		}
 
 	}
