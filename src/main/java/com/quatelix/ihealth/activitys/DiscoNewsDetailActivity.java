@@ -195,11 +195,11 @@ public class DiscoNewsDetailActivity extends RsBaseActivity {
      */
     public static void startA(String newsId, String contentUrl, String mTypeId) {
 
-        Intent intente = new Intent(AppContext.getContext(), DiscoNewsDetailActivity.class);
-        intente.putExtra(DiscoNewsDetailActivity.NEWS_ID, newsId);
-        intente.putExtra(DiscoNewsDetailActivity.CONTENT_URL, contentUrl);
-        intente.putExtra(DiscoNewsDetailActivity.TYPE_ID, mTypeId);
-        AppContext.startActivity(intente);
+        Intent intent = new Intent(AppContext.getContext(), DiscoNewsDetailActivity.class);
+        intent.putExtra(DiscoNewsDetailActivity.NEWS_ID, newsId);
+        intent.putExtra(DiscoNewsDetailActivity.CONTENT_URL, contentUrl);
+        intent.putExtra(DiscoNewsDetailActivity.TYPE_ID, mTypeId);
+        AppContext.startActivity(intent);
     }
 
     @Override
