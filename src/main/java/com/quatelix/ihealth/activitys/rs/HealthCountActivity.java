@@ -53,7 +53,7 @@ public class HealthCountActivity extends RsBaseActivity {
 	String healthType;
 	private String deviceId;
 
-	HealthPopupWindow countHelper;
+	HealthPopupWindow popupWindow;
 
 	@OnClick(value = { R.id.tv_divice_test_health_count,
 			R.id.tv_input_data_health_count,R.id.ll_divice_pay_health_count })

@@ -23,8 +23,8 @@ class HealthCountTopBarListener implements RsTopBar.TopBarClickListener {
 
     @Override
     public void onTopBarRightClick(View v) {
-        activity.countHelper = new HealthPopupWindow(activity);
-        activity.countHelper.setHelathType(activity.healthType);
-        activity.countHelper.show();
+        activity.popupWindow = new HealthPopupWindow(activity);
+        activity.popupWindow.setHelathType(activity.healthType);
+        activity.popupWindow.show();
     }
 }
