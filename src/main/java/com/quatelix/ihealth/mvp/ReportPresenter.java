@@ -71,7 +71,7 @@ public class ReportPresenter extends BasePresenter<HealthInputView> {
 				HealthCountAllData.HealthCountData localData = HealthCountAllData.HealthCountData
 						.clone(reportData);
 				EventBus.getDefault().post(localData); 
-				((HealthInputView)iView).handleData(reportData);
+				iView.handleData(reportData);
 			}
 	}
 }
