@@ -140,7 +140,7 @@ public class SearchActivity extends RsBaseActivity {
 		}
 	}
 
-	public void doPostHttp(String jsondata, String config, final int Type) {
+	public void doPostHttp(String jsondata, String config, final int type) {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
