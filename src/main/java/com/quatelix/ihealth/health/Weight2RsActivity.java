@@ -708,7 +708,7 @@ public class Weight2RsActivity extends RsBaseActivity
         reportData.name = "weight";
     }
 
-    private static final int RECRIVE_FAT_DATA = 0;
+    static final int RECRIVE_FAT_DATA = 0;
     public static final int RECRIVE_FAT_ERROR = 4;
     
     Handler weightHandler = new WeightHandler(this);

@@ -9,7 +9,7 @@ import com.quatelix.ihealth.fragment.WeightTestFragment;
 import de.greenrobot.event.EventBus;
 
 /**
- * Brings the scale's frames to the main thread: what 0 carries a frame to parse, RECRIVE_FAT_ERROR a failed
+ * Brings the scale's frames to the main thread: RECRIVE_FAT_DATA carries a frame to parse, RECRIVE_FAT_ERROR a failed
  * body-fat reading, which the weight test page shows as a data error.
  */
 class WeightHandler extends Handler {
@@ -22,7 +22,7 @@ class WeightHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 0) {
+        if (msg.what == Weight2RsActivity.RECRIVE_FAT_DATA) {
             activity.dealWithData((String) msg.obj);
         } else if (msg.what == Weight2RsActivity.RECRIVE_FAT_ERROR) {
             EventBus.getDefault().post(WeightTestFragment.TYPE_DATA_ERROR_CONNECTION);
