@@ -177,11 +177,7 @@ public abstract class BaseDiscoFragment extends BaseFragment implements XListVie
         mListView.setXListViewListener(this);
     }
 
-    static void access$3400(BaseDiscoFragment fragment, String s) {
-        fragment.parseHead(s);
-    }
-
-    private void parseHead(String res) {
+    void parseHead(String res) {
         DiscoHeadBean headBean = JsonUtils.json2Bean(res, DiscoHeadBean.class);
         if (headBean != null) {
             showHead(headBean);

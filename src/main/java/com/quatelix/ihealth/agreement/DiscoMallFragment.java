@@ -75,16 +75,12 @@ public class DiscoMallFragment extends BaseDiscoFragment {
      */
     final void loadHeadData() {
         if (!TextUtils.isEmpty(UserPrefs.getDiscoNewsData(mTypeId))) {
-            parseHead(UserPrefs.getDiscoNewsData(mTypeId));
+            parseMall(UserPrefs.getDiscoNewsData(mTypeId));
         }
         ApiClient.getDiscoNewsData(mTypeId, String.valueOf(pageIndex), mallCallback);
     }
 
-    static void access$3400(DiscoMallFragment fragment, String s) {
-        fragment.parseHead(s);
-    }
-
-    private void parseHead(String res) {
+    void parseMall(String res) {
         MallBean bean = (MallBean) JsonUtils.jsonToBean(res, MallBean.class);
         if (bean != null) {
             showMall(bean);

@@ -15,6 +15,6 @@ class HeadDataCallback extends ResponseCallback {
     @Override
     public void onFinish(ResponseData data, String what) {
         UserPrefs.saveDiscoNewsData("head_" + fragment.mTypeId, (String) data.getObject());
-        BaseDiscoFragment.access$3400(fragment, (String) data.getObject());
+        fragment.parseHead((String) data.getObject());
     }
 }

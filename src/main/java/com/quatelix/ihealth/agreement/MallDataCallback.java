@@ -15,7 +15,7 @@ class MallDataCallback extends ResponseCallback {
     @Override
     public void onFinish(ResponseData data, String what) {
         UserPrefs.saveDiscoNewsData(fragment.mTypeId, (String) data.getObject());
-        DiscoMallFragment.access$3400(fragment, (String) data.getObject());
+        fragment.parseMall((String) data.getObject());
     }
 
     @Override
