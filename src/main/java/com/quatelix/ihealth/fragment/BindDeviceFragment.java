@@ -18,19 +18,19 @@ import com.quatelix.ihealth.weiget.RsTopBar;
 import com.theme.ossist.R;
 
 /**
- * Shows a device's picture with a next button and a shop link. "arg_param1" is the product id,
+ * Shows a device's picture with a next button and a shop link. "arg_param1" is the health type,
  * "arg_param2" the device code and "arg_param3" the source.
  */
 public class BindDeviceFragment extends BaseFragment {
 
-    protected static final int FLAGS = 256;
+    protected static final int CONNECT_REQUEST_CODE = 256;
 
     protected RsTopBar topBar;
     protected ImageView deviceImage;
     protected TextView nextButton;
     protected TextView payText;
 
-    protected String productId;
+    protected String healthType;
     protected String deviceCode;
     protected String sourceType;
 
@@ -38,7 +38,7 @@ public class BindDeviceFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            productId = getArguments().getString("arg_param1");
+            healthType = getArguments().getString("arg_param1");
             deviceCode = getArguments().getString("arg_param2");
             sourceType = getArguments().getString("arg_param3");
         }
@@ -115,7 +115,7 @@ public class BindDeviceFragment extends BaseFragment {
             case R.id.tv_pay_mine_link_device:
                 // The shop address is looked up per user and product. A null lookup falls back to
                 // the fixed shop address.
-                String url = ProductHelper.findProductUrl(UserPrefs.getUserId(), productId);
+                String url = ProductHelper.findProductUrl(UserPrefs.getUserId(), healthType);
                 if (url == null) {
                     url = "http://www.shop.example/";
                 }

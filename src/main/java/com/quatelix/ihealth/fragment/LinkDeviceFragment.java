@@ -37,14 +37,14 @@ public class LinkDeviceFragment extends BindDeviceFragment {
             context.startService(new Intent(context, ReceiveService.class));
             Intent intent = new Intent(context, ConnectActivity.class);
             intent.putExtra("device", DeviceManager.sdkDevice(deviceCodeStr));
-            startActivityForResult(intent, FLAGS);
+            startActivityForResult(intent, CONNECT_REQUEST_CODE);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == FLAGS && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CONNECT_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             openTestPage();
         }
     }
@@ -52,7 +52,7 @@ public class LinkDeviceFragment extends BindDeviceFragment {
     /** Opens the test page of this page's health type and device, and closes the device pages. */
     void openTestPage() {
         Bundle bundle = new Bundle();
-        bundle.putString("arg_param1", productId);
+        bundle.putString("arg_param1", healthType);
         bundle.putString("arg_param2", deviceCode);
         HealthContainerActivity.startA(bundle, HealthContainerActivity.HealthPageType.HEALTH_DEVICE_TEST_FRAGMENT);
         ((RsBaseActivity) activity).finishContainer();
