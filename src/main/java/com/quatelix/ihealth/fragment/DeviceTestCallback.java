@@ -101,7 +101,7 @@ class DeviceTestCallback implements DeviceManager.HealthTestCallback {
         this.fragment.pc300Drawer.cleanWaveData();
         // An abnormal ECG shows the second-to-last entry of ecg_measureres, so that array needs at
         // least two entries.
-        ToastUtils2.showLongToast(this.fragment.context, this.fragment.ecg_measureResults[this.fragment.ecg_measureResults.length - 2]);
+        ToastUtils2.showLongToast(this.fragment.context, this.fragment.ecgMeasureResults[this.fragment.ecgMeasureResults.length - 2]);
     }
 
     @Override

@@ -30,7 +30,7 @@ class EcgCallbackHandler implements DeviceManager.EcgTestCallback {
     public void onTestAbnormalEcg(HealthReportAllData.HealthReportData data) {
         fragment.showReport(data);
         fragment.pc80bDrawer.cleanWaveData();
-        ToastUtils2.showLongToast(fragment.context, fragment.ecg_measureResults[fragment.ecg_measureResults.length - 2]);
+        ToastUtils2.showLongToast(fragment.context, fragment.ecgMeasureResults[fragment.ecgMeasureResults.length - 2]);
     }
 
     @Override

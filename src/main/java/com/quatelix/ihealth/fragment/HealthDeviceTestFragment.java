@@ -23,14 +23,14 @@ import com.quatelix.ihealth.weiget.RsTopBar;
 import com.theme.ossist.R;
 
 /**
- * Test screen for one health measurement. param1 selects the fields shown, and param2 selects the
- * device ("device_pc304" or "device_pc_80b"). param2 also decides which ECG drawer is visible and
+ * Test screen for one health measurement. healthType selects the fields shown, and deviceType selects the
+ * device ("device_pc304" or "device_pc_80b"). deviceType also decides which ECG drawer is visible and
  * run on drawThread.
  */
 public class HealthDeviceTestFragment extends BaseHealthFragment {
 
-    private String param1;//health类型
-    private String param2;//设备类型
+    private String healthType;
+    private String deviceType;
 
     @ViewInject(R.id.top_bar_health_device_test)
     RsTopBar topBar;
@@ -77,7 +77,7 @@ public class HealthDeviceTestFragment extends BaseHealthFragment {
 
     private DeviceManager deviceManager;
 
-    DeviceManager.HealthTestCallback target = new DeviceTestCallback(this);//体检设备固件命令回调
+    DeviceManager.HealthTestCallback testCallback = new DeviceTestCallback(this);//体检设备固件命令回调
 
     /**
      * Indexed by rs_errorCode on a blood-pressure failure. It is loaded only when a pc304 device
@@ -85,7 +85,7 @@ public class HealthDeviceTestFragment extends BaseHealthFragment {
      */
     String[] errorMessages;
 
-    String[] ecg_measureResults;
+    String[] ecgMeasureResults;
 
     DrawThreadPC300 pc300Drawer;
 
@@ -119,11 +119,11 @@ public class HealthDeviceTestFragment extends BaseHealthFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments param1 stays null, and the switch in initView throws
+        // Without arguments healthType stays null, and the switch in initView throws
         // NullPointerException on a null String.
         if (getArguments() != null) {
-            param1 = getArguments().getString("arg_param1");
-            param2 = getArguments().getString("arg_param2");
+            healthType = getArguments().getString("arg_param1");
+            deviceType = getArguments().getString("arg_param2");
         }
     }
 
@@ -145,7 +145,7 @@ public class HealthDeviceTestFragment extends BaseHealthFragment {
         // placeholder until the first result arrives.
         String name = " ";
         String unit = "";
-        switch (param1) {
+        switch (healthType) {
             case "bloodPressure":
                 unit = AppContext.getString(R.string.rs_main_health_bloodPressure_unit);
                 name = AppContext.getString(R.string.rs_main_health_detail_high_bloodPressure);
@@ -184,20 +184,20 @@ public class HealthDeviceTestFragment extends BaseHealthFragment {
         reportData = new HealthReportAllData.HealthReportData();
         // The two device branches are exclusive. Callbacks are registered only if the device is
         // already connected; otherwise no results arrive and the message arrays stay null.
-        if ("device_pc304".equals(param2)) {
+        if ("device_pc304".equals(deviceType)) {
             pc300Drawer.setVisibility(View.VISIBLE);
             pc80bDrawer.setVisibility(View.GONE);
             deviceManager = DeviceManager.getInstance();
             //设备已连接
             if (deviceManager.isConnectDevice()) {
-                deviceManager.setHealthDeviceTestHandler(target, reportData);
-                ecg_measureResults = AppContext.getStringArray(R.array.ecg_measureres);
+                deviceManager.setHealthDeviceTestHandler(testCallback, reportData);
+                ecgMeasureResults = AppContext.getStringArray(R.array.ecg_measureres);
                 this.errorMessages = AppContext.getStringArray(R.array.bp_err_new);
             }
         }
-        // The pc_80b device reports through ecgCallback, not target, and errorMessages is not
+        // The pc_80b device reports through ecgCallback, not testCallback, and errorMessages is not
         // loaded for it.
-        if ("device_pc_80b".equals(param2)) {
+        if ("device_pc_80b".equals(deviceType)) {
             Logger.d(" TYPE_DEVICE_PC_80B ");
             pc300Drawer.setVisibility(View.GONE);
             pc80bDrawer.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class HealthDeviceTestFragment extends BaseHealthFragment {
             if (deviceManager.isConnectDevice()) {
                 Logger.d(" >>>>>>>> TYPE_DEVICE_PC_80B ");
                 deviceManager.setHealthEcgPc80bDeviceTestHandler(ecgCallback, reportData);
-                ecg_measureResults = AppContext.getStringArray(R.array.ecg_measureres);
+                ecgMeasureResults = AppContext.getStringArray(R.array.ecg_measureres);
             }
         }
 
@@ -217,7 +217,7 @@ public class HealthDeviceTestFragment extends BaseHealthFragment {
     public void onResume() {
         super.onResume();
         //pc300的心电数据处理
-        if ("device_pc304".equals(param2)) {
+        if ("device_pc304".equals(deviceType)) {
             // The null check keeps a single drawing thread per fragment; starting the same Thread
             // twice throws IllegalThreadStateException.
             if (drawThread == null) {
@@ -229,7 +229,7 @@ public class HealthDeviceTestFragment extends BaseHealthFragment {
             }
         }
         //快速心电的处理
-        else if ("device_pc_80b".equals(param2)) {
+        else if ("device_pc_80b".equals(deviceType)) {
             Logger.d(" 快速心电 >>>>>>>> TYPE_DEVICE_PC_80B ");
             if (drawThread == null) {
                 drawThread = new Thread(pc80bDrawer, "DrawPC80BThread");
@@ -249,15 +249,15 @@ public class HealthDeviceTestFragment extends BaseHealthFragment {
         super.onPause();
         // Drawing is paused only for ECG tests. A pc_80b pause also ends the device session:
         // status is reset first, then the device is disconnected.
-        if ("ECG".equals(param1)) {
-            if ("device_pc304".equals(param2)) {
+        if ("ECG".equals(healthType)) {
+            if ("device_pc304".equals(deviceType)) {
                 if (drawThread != null) {
                     if (!pc300Drawer.isPause()) {
                         pc300Drawer.Pause();
                     }
                 }
             }
-            if ("device_pc_80b".equals(param2)) {
+            if ("device_pc_80b".equals(deviceType)) {
                 if (drawThread != null) {
                     if (!pc80bDrawer.isPause()) {
                         pc80bDrawer.Pause();
@@ -430,7 +430,7 @@ public class HealthDeviceTestFragment extends BaseHealthFragment {
         if (drawThread != null) {
             drawThread = null;
         }
-        if (target != null) {
+        if (testCallback != null) {
         }
     }
 
