@@ -35,7 +35,7 @@ public class WeightTestFragment extends BaseHealthFragment {
     public static final String TYPE_FIND_NOT_DEVICE_CONNECTION = "findNotDevice";
 
 
-    private String param1;
+    private String deviceType;
 
     @ViewInject(R.id.top_bar_health_device_test_weight)
     RsTopBar topBar;
@@ -105,7 +105,7 @@ public class WeightTestFragment extends BaseHealthFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            param1 = getArguments().getString("arg_param1");
+            deviceType = getArguments().getString("arg_param1");
         }
     }
 
@@ -194,12 +194,12 @@ public class WeightTestFragment extends BaseHealthFragment {
      * Every String posted to EventBus reaches this method. Unmatched values change nothing beyond
      * hiding Next on first load.
      */
-    public void onEventMainThread(String case_type) {
+    public void onEventMainThread(String status) {
         if (isFirstLoad) {
             nextButton.setVisibility(View.GONE);
         }
 
-        switch (case_type) {
+        switch (status) {
             case TYPE_SUCCESS_CONNECTION:
                 judgeText.setText("连接成功");
                 break;
@@ -209,7 +209,7 @@ public class WeightTestFragment extends BaseHealthFragment {
                 // The screen is closed only before any result; afterwards the result stays shown
                 // so it can still be submitted.
                 if (isFirstLoad) {
-                    (((HealthContainerActivity) context)).finish();
+                    ((HealthContainerActivity) context).finish();
                 }
                 break;
             case TYPE_DATA_ERROR_CONNECTION:
@@ -219,7 +219,7 @@ public class WeightTestFragment extends BaseHealthFragment {
                 judgeText.setText("未搜索到设备");
                 ToastUtils2.showShortToast(context, "未搜索到设备");
                 if (isFirstLoad) {
-                    (((HealthContainerActivity) context)).finish();
+                    ((HealthContainerActivity) context).finish();
                 }
                 break;
         }
