@@ -183,8 +183,8 @@ public class MainHealthFragment extends BaseFragment<MainHealthPresenter> implem
 			String alarm = healthReportItem.isalarm;
 			// Keeps the raw value for storage. Only the displayed value is replaced by the default
 			// text when empty.
-			String value_text = healthReportItem.value;
-			String produce_url = healthReportItem.product_url;
+			String rawValue = healthReportItem.value;
+			String productUrl = healthReportItem.product_url;
 
 			// An empty or null value is shown as the default string, so the tile never appears
 			// blank.
@@ -194,53 +194,52 @@ public class MainHealthFragment extends BaseFragment<MainHealthPresenter> implem
 			switch (name) {
 			case "bloodPressure":
 				bloodPressureItem.setHealthValue(value);
-				value.length();
 				bloodPressureItem.setHealthValueColorByAlarm(alarm);
 
-				healthData.bloodPressure = value_text;
+				healthData.bloodPressure = rawValue;
 				healthData.bloodPressure_alarm = alarm;
-				healthData.bloodPressure_product_url = produce_url;
+				healthData.bloodPressure_product_url = productUrl;
 				break;
 			case "bloodGlucose":
 				bloodGlucoseItem.setHealthValue(value);
 				bloodGlucoseItem.setHealthValueColorByAlarm(alarm);
 
-				healthData.bloodGlucose = value_text;
+				healthData.bloodGlucose = rawValue;
 				healthData.bloodGlucose_alarm = alarm;
-				healthData.bloodGlucose_product_url = produce_url;
+				healthData.bloodGlucose_product_url = productUrl;
 				break;
 			case "oxygen":
 				oxygenItem.setHealthValue(value);
 				oxygenItem.setHealthValueColorByAlarm(alarm);
 
-				healthData.oxygen = value_text;
+				healthData.oxygen = rawValue;
 				healthData.oxygen_alarm = alarm;
-				healthData.oxygen_product_url = produce_url;
+				healthData.oxygen_product_url = productUrl;
 
 				break;
 			case "weight":
 				weightItem.setHealthValue(value);
 				weightItem.setHealthValueColorByAlarm(alarm);
 
-				healthData.weight = value_text;
+				healthData.weight = rawValue;
 				healthData.weight_alarm = alarm;
-				healthData.weight_product_url = produce_url;
+				healthData.weight_product_url = productUrl;
 				break;
 			case "temperature":
 				temperatureItem.setHealthValue(value);
 				temperatureItem.setHealthValueColorByAlarm(alarm);
 
-				healthData.temperature = value_text;
+				healthData.temperature = rawValue;
 				healthData.temperature_alarm = alarm;
-				healthData.temperature_product_url = produce_url;
+				healthData.temperature_product_url = productUrl;
 				break;
 			case "ECG":
 				ecgItem.setHealthValue(value);
 				ecgItem.setHealthValueColorByAlarm(alarm);
 
-				healthData.ECG = value_text;
+				healthData.ECG = rawValue;
 				healthData.ECG_alarm = alarm;
-				healthData.ECG_product_url = produce_url;
+				healthData.ECG_product_url = productUrl;
 				break;
 			default:
 				break;
