@@ -341,10 +341,10 @@ public class HealthAllCountFragment extends HealthCountFragment implements
 			// as the main value and 80 as the second value, both with the blood pressure unit.
 			// Other types show only the first part.
 			String[] values = healthData.value.split("/");
-			String value1 = "";
-			String value2 = values[0];
-			String unit1 = "";
-			String unit2 = "";
+			String secondValue = "";
+			String value = values[0];
+			String secondUnit = "";
+			String unit = "";
 			// Rows are recycled, so every view is set on each bind and no text from a previous row
 			// remains.
 			holder.layoutView.setVisibility(View.GONE);
@@ -352,37 +352,37 @@ public class HealthAllCountFragment extends HealthCountFragment implements
 			// unknown type shows the first part with no unit.
 			switch (healthType) {
 			case "bloodPressure":
-				value2 = values[0];
-				value1 = values[1];
-				unit1 = AppContext.getString(R.string.rs_main_health_bloodPressure_unit);
-				unit2 = unit1;
+				value = values[0];
+				secondValue = values[1];
+				secondUnit = AppContext.getString(R.string.rs_main_health_bloodPressure_unit);
+				unit = secondUnit;
 				break;
 			case "oxygen":
-				value2 = values[0];
-				unit2 = AppContext.getString(R.string.rs_main_health_oxygen_unit);
+				value = values[0];
+				unit = AppContext.getString(R.string.rs_main_health_oxygen_unit);
 				break;
 			case "weight":
-				value2 = values[0];
-				unit2 = AppContext.getString(R.string.rs_main_health_weight_unit);
+				value = values[0];
+				unit = AppContext.getString(R.string.rs_main_health_weight_unit);
 				break;
 			case "bloodGlucose":
-				value2 = values[0];
-				unit2 = AppContext.getString(R.string.rs_main_health_bloodGlucose_unit);
+				value = values[0];
+				unit = AppContext.getString(R.string.rs_main_health_bloodGlucose_unit);
 				break;
 			case "ECG":
-				value2 = values[0];
-				unit2 = AppContext.getString(R.string.rs_main_health_ECG_unit);
+				value = values[0];
+				unit = AppContext.getString(R.string.rs_main_health_ECG_unit);
 				break;
 			case "temperature":
-				value2 = values[0];
-				unit2 = AppContext.getString(R.string.rs_main_health_temperature_unit);
+				value = values[0];
+				unit = AppContext.getString(R.string.rs_main_health_temperature_unit);
 				break;
 			}
 
-			holder.valueView.setText(value2);
-			holder.unitView.setText(unit2);
-			holder.value2View.setText(value1);
-			holder.unit2View.setText(unit1);
+			holder.valueView.setText(value);
+			holder.unitView.setText(unit);
+			holder.value2View.setText(secondValue);
+			holder.unit2View.setText(secondUnit);
 			holder.value1View.setText("");
 			holder.unit1View.setText("");
 			return convertView;
