@@ -252,7 +252,6 @@ public class HealthCountFragment extends BaseFragment<HealthCountPresenter> impl
                     .setTextSize(8)
                     .setLineColor(AppContext.getColor(R.color.hint_font_text_color))
                     .setTextColor(AppContext.getColor(R.color.rs_font_text_color));
-            ;
             chartData.setAxisXBottom(axisX);
             chartData.setAxisYLeft(axisY);
             // Automatic viewport fitting is off so the fixed viewport below is kept.
