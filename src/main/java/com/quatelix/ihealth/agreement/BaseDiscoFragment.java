@@ -38,7 +38,7 @@ public abstract class BaseDiscoFragment extends BaseFragment implements XListVie
     private static final String HEAD = "head_";
     public static final String ARG_PARAM1 = "arg_param1";
     public static final String ARG_PARAM2 = "arg_param2";
-    public static final String SOFRWARE = "software";
+    public static final String SOFTWARE = "software";
 
     public String mTypeId;
     public String mKeyword = "";
@@ -84,7 +84,7 @@ public abstract class BaseDiscoFragment extends BaseFragment implements XListVie
         loadHeadData();
 
         // The software tab has no news list; only its header is loaded.
-        if (!SOFRWARE.equals(mTypeId)) {
+        if (!SOFTWARE.equals(mTypeId)) {
             if (!TextUtils.isEmpty(UserPrefs.getDiscoNewsData(mTypeId))) {
                 parseNews(UserPrefs.getDiscoNewsData(mTypeId), true);
             }

@@ -63,7 +63,7 @@ public class RegisterFragment extends BaseRegisterFragment {
     /**
      * A resend countdown of 60 seconds with one tick per second.
      */
-    private static final long MILLIS_INFUTURE = 60 * 1000;
+    private static final long MILLIS_IN_FUTURE = 60 * 1000;
     private static final long COUNT_DOWN_INTERVAL = 1000;
     private ResendCodeTimer timer;
     private String type;
@@ -242,7 +242,7 @@ public class RegisterFragment extends BaseRegisterFragment {
     public void handleData(UserData userData) {
         // Each call creates and starts a new timer. Only the latest one is held for cancelling in
         // onDestroy.
-        timer = new ResendCodeTimer(getCodeView, phoneEdit, MILLIS_INFUTURE, COUNT_DOWN_INTERVAL);
+        timer = new ResendCodeTimer(getCodeView, phoneEdit, MILLIS_IN_FUTURE, COUNT_DOWN_INTERVAL);
         timer.start();
     }
 
