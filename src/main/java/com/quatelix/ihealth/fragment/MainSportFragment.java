@@ -384,22 +384,18 @@ public class MainSportFragment extends BaseFragment {
 
                 // The formatted key is the record id that findById looks up.
                 String keyS = TimeUtils.formatKey(key);
-                rec.key = (keyS);
+                rec.key = keyS;
 
                 String stepDate = TimeUtils.formatDate(key); // Date 格式
-                rec.date = (stepDate);
+                rec.date = stepDate;
 
-                int year = calendar.get(Calendar.YEAR);
-                rec.year = year;
+                rec.year = calendar.get(Calendar.YEAR);
 
-                int month = calendar.get(Calendar.MONTH) + 1;
-                rec.month = month;
+                rec.month = calendar.get(Calendar.MONTH) + 1;
 
-                int day = calendar.get(Calendar.DATE);
-                rec.day = day;
+                rec.day = calendar.get(Calendar.DATE);
 
-                int hour = calendar.get(Calendar.HOUR_OF_DAY);
-                rec.hour = (hour);
+                rec.hour = calendar.get(Calendar.HOUR_OF_DAY);
 
                 rec.totalStepValue = totalSteps;
                 rec.totalCaloriesValue = totalCals;
@@ -421,10 +417,10 @@ public class MainSportFragment extends BaseFragment {
                     // preValue must hold Integer, Float, Float, Long in that order, or a cast
                     // throws. With a total of 5000 and an earlier 3200, stepValue is 1800. abs
                     // keeps the result non-negative, so 100 against 300 gives 200.
-                    rec.stepValue = (Math.abs(totalSteps - (Integer) preValue[0]));
-                    rec.caloriesValue = (Math.abs(totalCals - (Float) preValue[1]));
-                    rec.distanceValue = (Math.abs(totalDistance - (Float) preValue[2]));
-                    rec.actTime = (Math.abs(totalTime - (Long) preValue[3]));
+                    rec.stepValue = Math.abs(totalSteps - (Integer) preValue[0]);
+                    rec.caloriesValue = Math.abs(totalCals - (Float) preValue[1]);
+                    rec.distanceValue = Math.abs(totalDistance - (Float) preValue[2]);
+                    rec.actTime = Math.abs(totalTime - (Long) preValue[3]);
                 }
 
                 // 判断是否存在数据存在则更新，不存在就插入
@@ -444,17 +440,13 @@ public class MainSportFragment extends BaseFragment {
                         record.key = keyS;
                         record.date = stepDate;
 
-                        int nyear = calendar.get(Calendar.YEAR);
-                        record.year = nyear;
+                        record.year = calendar.get(Calendar.YEAR);
 
-                        int nmonth = calendar.get(Calendar.MONTH) + 1;
-                        record.month = nmonth;
+                        record.month = calendar.get(Calendar.MONTH) + 1;
 
-                        int nday = calendar.get(Calendar.DATE);
-                        record.day = nday;
+                        record.day = calendar.get(Calendar.DATE);
 
-                        int nhour = calendar.get(Calendar.HOUR_OF_DAY);
-                        record.hour = nhour;
+                        record.hour = calendar.get(Calendar.HOUR_OF_DAY);
                         DbHelper.save(record);
                         resetStepValues();
                     } else {
