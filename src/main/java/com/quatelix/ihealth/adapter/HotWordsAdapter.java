@@ -49,12 +49,10 @@ public class HotWordsAdapter extends BaseAdapter {
 
 		}
 		TextView textView = (TextView) ViewHolderUtils.get(convertView, R.id.bt_hotword);
-		String showWord = null;
 		// Words longer than 5 characters become their first 4 plus "...", so a 7-character word
 		// shows as 4 characters followed by "...". A 5-character word is shown whole.
 		if (hotWords.keylist.get(position).length() > 5) {
-			showWord = hotWords.keylist.get(position).substring(0, 4) + "...";
-			textView.setText(showWord);
+			textView.setText(hotWords.keylist.get(position).substring(0, 4) + "...");
 		} else {
 			textView.setText(hotWords.keylist.get(position));
 		}
