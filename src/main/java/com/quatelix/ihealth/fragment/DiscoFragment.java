@@ -121,10 +121,10 @@ public class DiscoFragment extends BaseFragment<DiscoPresenter> implements ViewP
 	 * 加载DisCo图谱页面的数据
 	 * */
 	void loadDiscoData(String json){
-		DiscoClassflyModel mode=JsonUtils.json2Bean(json, DiscoClassflyModel.class);
+		DiscoClassflyModel model=JsonUtils.json2Bean(json, DiscoClassflyModel.class);
 		// JSON that cannot be parsed leaves the current tabs as they are.
-		if(mode==null) return;
-		buildTabs(mode);
+		if(model==null) return;
+		buildTabs(model);
 	}
 
 	/**
