@@ -430,8 +430,6 @@ public class HealthDeviceTestFragment extends BaseHealthFragment {
         if (drawThread != null) {
             drawThread = null;
         }
-        if (testCallback != null) {
-        }
     }
 
     @Override
