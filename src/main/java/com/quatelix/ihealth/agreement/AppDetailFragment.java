@@ -215,7 +215,7 @@ public class AppDetailFragment extends BaseFragment {
             // A new detector and touch listener are attached on every bind. They replace the ones
             // on a recycled view, so the position they carry matches the current item.
             final GestureDetector gestureDetector = new GestureDetector(new ImageGestureListener(this, position));
-            holder.imageView.setOnTouchListener(new ImageTouchListener(this, gestureDetector));
+            holder.imageView.setOnTouchListener(new ImageTouchListener(gestureDetector));
 
             return convertView;
         }

@@ -8,7 +8,7 @@ import android.view.View;
 class ImageTouchListener implements View.OnTouchListener {
     private final GestureDetector detector;
 
-    ImageTouchListener(AppDetailFragment.ImageListAdapter adapter, GestureDetector detector) {
+    ImageTouchListener(GestureDetector detector) {
         this.detector = detector;
     }
 
