@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.res.attrs.StyleableAttrs;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.quatelix.ihealth.utils.AppContext;
@@ -58,23 +57,21 @@ public class RsMainHealthItemView extends RelativeLayout {
 		
 		this.context = context;
 		
-		// Indices 0 to 6 are positions in StyleableAttrs.RsMainHealthItemView, so the order of
-		// that array must match these reads.
 		TypedArray ta = this.context.getTheme().obtainStyledAttributes(
-                attrs, StyleableAttrs.RsMainHealthItemView, defStyleAttr, 0);
+                attrs, R.styleable.RsMainHealthItemView, defStyleAttr, 0);
 		iconResId = ta.getResourceId(
-                0, com.huewu.pla.R.drawable.ic_launcher);
+                R.styleable.RsMainHealthItemView_healthIcon, com.huewu.pla.R.drawable.ic_launcher);
 		// getString returns null for an attribute that is not set, which replaces the "Health" and
 		// "_" field defaults.
 		name = ta.getString(
-                1);
+                R.styleable.RsMainHealthItemView_healthName);
 		value = ta.getString(
-				2);
+				R.styleable.RsMainHealthItemView_healthValue);
 		unit = ta.getString(
-				3);
-		nameColor = ta.getColor(4, Color.GRAY);
-		valueColor = ta.getColor(5, AppContext.getColor(R.color.topbar_start_color));
-		unitColor = ta.getColor(6, Color.GRAY);
+				R.styleable.RsMainHealthItemView_healthUnit);
+		nameColor = ta.getColor(R.styleable.RsMainHealthItemView_healthNameColor, Color.GRAY);
+		valueColor = ta.getColor(R.styleable.RsMainHealthItemView_healthValueColor, AppContext.getColor(R.color.topbar_start_color));
+		unitColor = ta.getColor(R.styleable.RsMainHealthItemView_healthUnitColor, Color.GRAY);
 		ta.recycle();
 		
 		// Views are null until inflate and inject run, so bindViews must come after initView.

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.res.attrs.StyleableAttrs;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.theme.ossist.R;
@@ -50,14 +49,14 @@ public class RsMineItemView extends RelativeLayout {
 		
 		// No default style is passed, so only attributes written on the element or in its style
 		// are read.
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.RsMineItemView);
-		iconId = ta.getResourceId(0, R.drawable.wd_06_01_icon_default_ydmb);
-		showIcon = ta.getBoolean(1, true);
-		content = ta.getString(2);
-		valueColor = ta.getColor(5, Color.BLACK);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RsMineItemView);
+		iconId = ta.getResourceId(R.styleable.RsMineItemView_itemIcon, R.drawable.wd_06_01_icon_default_ydmb);
+		showIcon = ta.getBoolean(R.styleable.RsMineItemView_itemShowIcon, true);
+		content = ta.getString(R.styleable.RsMineItemView_itemContent);
+		valueColor = ta.getColor(R.styleable.RsMineItemView_itemValueColor, Color.BLACK);
 		// An absent attribute makes value null, which replaces the "" default.
-		value = ta.getString(3);
-		myDeviceShow = ta.getBoolean(4, false);
+		value = ta.getString(R.styleable.RsMineItemView_itemValue);
+		myDeviceShow = ta.getBoolean(R.styleable.RsMineItemView_itemMyDeviceShow, false);
 		ta.recycle();
 		
 		// The layout depends on myDeviceShow, so the attributes must be read before inflating.

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.res.attrs.StyleableAttrs;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.quatelix.ihealth.utils.DensityUtils;
@@ -72,20 +71,20 @@ public class RsTopBar extends RelativeLayout implements View.OnClickListener{
 	}
 
 	private void init(AttributeSet attrs, int defStyleAttr) {
-		// Indices are positions in StyleableAttrs.RsTopBar, and index 3 is not read here.
-		TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.RsTopBar, defStyleAttr, 0);
-		leftIconId = ta.getResourceId(0, R.drawable.dl_02_01_nav_icon_seletor_fh);
-		title = ta.getString(1);
-		rightIconId = ta.getResourceId(2, R.drawable.jryd_03_01_nav_icon_selector_fx);
-		warnIconId = ta.getResourceId(4, com.huewu.pla.R.drawable.ic_launcher);
-		showWarn = ta.getBoolean(5, false);
-		showLeft = ta.getBoolean(6, true);
-		showRight = ta.getBoolean(7, true);
-		showExtra = ta.getBoolean(8, false);
+		// The right-left icon (topRightLeftIcon) is not read here.
+		TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RsTopBar, defStyleAttr, 0);
+		leftIconId = ta.getResourceId(R.styleable.RsTopBar_topLeftIcon, R.drawable.dl_02_01_nav_icon_seletor_fh);
+		title = ta.getString(R.styleable.RsTopBar_topTitle);
+		rightIconId = ta.getResourceId(R.styleable.RsTopBar_topRightIcon, R.drawable.jryd_03_01_nav_icon_selector_fx);
+		warnIconId = ta.getResourceId(R.styleable.RsTopBar_topWarnIcon, com.huewu.pla.R.drawable.ic_launcher);
+		showWarn = ta.getBoolean(R.styleable.RsTopBar_topShowWarn, false);
+		showLeft = ta.getBoolean(R.styleable.RsTopBar_topShowLeft, true);
+		showRight = ta.getBoolean(R.styleable.RsTopBar_topShowRight, true);
+		showExtra = ta.getBoolean(R.styleable.RsTopBar_topShowExtra, false);
 		// Defaults apply when the attribute is absent. For example, the left icon is shown and the
 		// warn icon is hidden.
-		backgroundId = ta.getResourceId(9, R.drawable.top_bar_bg);
-		dimension = ta.getDimension(10, DensityUtils.dip2px(this.context, 20f));
+		backgroundId = ta.getResourceId(R.styleable.RsTopBar_topBackground, R.drawable.top_bar_bg);
+		dimension = ta.getDimension(R.styleable.RsTopBar_topDimension, DensityUtils.dip2px(this.context, 20f));
 		ta.recycle();
 	}
 	

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.app.res.attrs.StyleableAttrs;
 import com.theme.ossist.R;
 
 /**
@@ -40,7 +39,7 @@ public class ScaleView extends FrameLayout {
 	}
 
 	private void applyAttributes(Context context, AttributeSet attrs) {
-		context.obtainStyledAttributes(attrs, StyleableAttrs.LoadingView)
+		context.obtainStyledAttributes(attrs, R.styleable.LoadingView)
 				.recycle();
 	}
 
