@@ -43,12 +43,11 @@ public class RsHealthDetailDataView extends LinearLayout {
 		this.context = context;
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.RsHealthDetailDataView);
-		// Indices follow the attribute order of R.styleable.RsHealthDetailDataView. A missing
-		// string attribute yields null and replaces the field default.
-		name = ta.getString(0);
-		value = ta.getString(1);
-		unit = ta.getString(2);
-		isWeightMode = ta.getBoolean(3, false);
+		// A missing string attribute yields null and replaces the field default.
+		name = ta.getString(R.styleable.RsHealthDetailDataView_detailName);
+		value = ta.getString(R.styleable.RsHealthDetailDataView_detailValue);
+		unit = ta.getString(R.styleable.RsHealthDetailDataView_detailUnit);
+		isWeightMode = ta.getBoolean(R.styleable.RsHealthDetailDataView_detailWeightMode, false);
 		ta.recycle();
 		// isWeightMode must be read before initView, because it chooses which layout is inflated.
 		initView();

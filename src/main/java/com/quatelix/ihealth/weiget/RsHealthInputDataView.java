@@ -53,12 +53,11 @@ public class RsHealthInputDataView extends LinearLayout {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.RsHealthInputDataView);
 
-		// Indices follow the attribute order of R.styleable.RsHealthInputDataView. Missing
-		// attributes yield null and replace the field defaults.
-		healthName = ta.getString(0);
-		healthValue = ta.getString(1);
-		hintText = ta.getString(2);
-		unit = ta.getString(3);
+		// Missing attributes yield null and replace the field defaults.
+		healthName = ta.getString(R.styleable.RsHealthInputDataView_inputName);
+		healthValue = ta.getString(R.styleable.RsHealthInputDataView_inputValue);
+		hintText = ta.getString(R.styleable.RsHealthInputDataView_inputHint);
+		unit = ta.getString(R.styleable.RsHealthInputDataView_inputUnit);
 
 		ta.recycle();
 

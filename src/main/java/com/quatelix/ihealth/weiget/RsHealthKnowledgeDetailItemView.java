@@ -41,8 +41,8 @@ public class RsHealthKnowledgeDetailItemView extends LinearLayout {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.RsHealthKnowledgeDetailItemView);
 		// Missing attributes yield null and replace the field defaults.
-		title = ta.getString(0);
-		content = ta.getString(1);
+		title = ta.getString(R.styleable.RsHealthKnowledgeDetailItemView_knowledgeTitle);
+		content = ta.getString(R.styleable.RsHealthKnowledgeDetailItemView_knowledgeContent);
 		ta.recycle();
 		initView();
 		bindData();
