@@ -147,7 +147,7 @@ public class MainActivity extends RsBaseActivity implements
 	public void initListener() {
 
 		/** 每天23:59:59重置步数 */
-		AlarmManager resetStep = (AlarmManager) AppContext.getContext()
+		AlarmManager alarmManager = (AlarmManager) AppContext.getContext()
 				.getSystemService(ALARM_SERVICE);
 		Intent resetIntent = new Intent(AppContext.getContext(),
 				StepService.class);
@@ -167,7 +167,7 @@ public class MainActivity extends RsBaseActivity implements
 		calendar.set(Calendar.MINUTE, 59);
 		calendar.set(Calendar.SECOND, 59);
 		calendar.set(Calendar.MILLISECOND, 0);
-		resetStep.setRepeating(AlarmManager.RTC_WAKEUP,
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 				calendar.getTimeInMillis(), RESET_INTERVAL, resetPendingIntent);
 
 		/** 定时向服务器上传步数 */
@@ -178,7 +178,7 @@ public class MainActivity extends RsBaseActivity implements
 
 		// RTC does not wake the device, so uploads only run while it is awake. The first one comes
 		// a minute after setup.
-		resetStep.setRepeating(AlarmManager.RTC, System.currentTimeMillis()
+		alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis()
 				+ 1000 * 60, REPORT_INTERVAL, reportPendingIntent);
 
 	}
@@ -188,7 +188,7 @@ public class MainActivity extends RsBaseActivity implements
 
 	}
 
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		// 切换页面时暂时阻止子视图获取焦点
 		TabWidget widget = tabHost.getTabWidget();
@@ -196,14 +196,14 @@ public class MainActivity extends RsBaseActivity implements
 		// again.
 		int oldFocusability = widget.getDescendantFocusability();
 		widget.setDescendantFocusability(TabWidget.FOCUS_BLOCK_DESCENDANTS);
-		tabHost.setCurrentTab(arg0);
+		tabHost.setCurrentTab(position);
 		widget.setDescendantFocusability(oldFocusability);
 
 		// Clears every tab back to its default look before highlighting the selected one.
 		resetTabIcons();
-		((ImageView) tabHost.getTabWidget().getChildAt(arg0).findViewById(
-				R.id.imageview)).setImageResource(tabIconsSelected[arg0]);
-		((TextView) tabHost.getTabWidget().getChildAt(arg0).findViewById(
+		((ImageView) tabHost.getTabWidget().getChildAt(position).findViewById(
+				R.id.imageview)).setImageResource(tabIconsSelected[position]);
+		((TextView) tabHost.getTabWidget().getChildAt(position).findViewById(
 				R.id.textview)).setTextColor(AppContext
 				.getColor(R.color.topbar_start_color));
 	}

@@ -34,7 +34,7 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
 	private List<ImageView> dots = null;
 	private ImagePagerAdapter adapter = null;
 	private ImageLoaderHelper imageLoader = null;
-	private int cuurentIndex = 0;
+	private int currentIndex = 0;
 	List<String> imgUrls;
 	private List<String> titles;
 	private boolean showTitle;
@@ -166,7 +166,7 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
 		if ((this.imgUrls != null) && (!this.imgUrls.isEmpty())) {
 			dots.clear();
 			dotContainer.removeAllViews();
-			cuurentIndex = 0;
+			currentIndex = 0;
 			// One params object is shared by every dot and gets the same 5dp right margin on each
 			// pass.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -205,7 +205,7 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -220,13 +220,13 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
 		
 		// Un-highlight the previous dot before highlighting the new one, so the new highlight wins
 		// when both are the same dot.
-		dots.get(cuurentIndex).setBackgroundResource(R.drawable.discover_banner_tip01);
+		dots.get(currentIndex).setBackgroundResource(R.drawable.discover_banner_tip01);
 		
 		dots.get(position % dots.size()).setBackgroundResource(
 				R.drawable.discover_banner_tip02);
 
 		
-		cuurentIndex = position % dots.size();
+		currentIndex = position % dots.size();
 	}
 
 	OnHeaderClickListener listener;
