@@ -93,7 +93,7 @@ public class DiscoFragment extends BaseFragment<DiscoPresenter> implements ViewP
 		
 		receiver = new NetworkUtils();
 		// Registered with the container here and unregistered in onDestroy.
-		receiver.registerRecivier(container);
+		receiver.registerReceiver(container);
 		
 		/*侦察下载是否更新*/
 		DownloadManager.getInstance().registerEventBus();
@@ -225,7 +225,7 @@ public class DiscoFragment extends BaseFragment<DiscoPresenter> implements ViewP
 	public void onDestroy() {
 		super.onDestroy();
 		if (receiver != null) {
-			receiver.unRisterRecivier();
+			receiver.unregisterReceiver();
 		}
 		
 		if (observer!=null) {

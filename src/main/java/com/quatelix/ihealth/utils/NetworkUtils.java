@@ -22,8 +22,8 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    /** Shows banner while offline and hides it while online, until unRisterRecivier. */
-    public void registerRecivier(final View banner) {
+    /** Shows banner while offline and hides it while online, until unregisterReceiver. */
+    public void registerReceiver(final View banner) {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -35,7 +35,7 @@ public class NetworkUtils {
         context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    public void unRisterRecivier() {
+    public void unregisterReceiver() {
         if (receiver != null) {
             AppContext.getContext().unregisterReceiver(receiver);
             receiver = null;
