@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * The app's calls to its server. Every request is a POST of form fields to the server address (a setting
  * pointing at this machine) sent through xUtils HttpUtils; the reply reaches the ResponseCallback on the main
- * thread. Each area keeps its calls between its own marker comments.
+ * thread.
  */
 public class ApiClient {
 
@@ -128,7 +128,6 @@ public class ApiClient {
         post("/user/report", params, cb);
     }
 
-    // ---- end account ----
 
     // ---- mine ----
     /** The caller's profile (UserData). */
@@ -156,7 +155,6 @@ public class ApiClient {
     public static void downloadPackage(String url, java.io.File target, RequestCallBack<java.io.File> cb) {
         new HttpUtils().download(url, target.getPath(), cb);
     }
-    // ---- end mine ----
 
     // ---- sport ----
     /** The weather of the stored city (WeatherRecord, read through ResponseData.getObject()). */
@@ -221,7 +219,6 @@ public class ApiClient {
         post("/sport/summary", params("userid", UserPrefs.getUserId(), "type", type, "page", pageIndex,
                 "time", TimeUtils.formatDate(System.currentTimeMillis())), cb);
     }
-    // ---- end sport ----
 
     // ---- health ----
     /** Submits one reading (name, value, judge, isalarm, collect_time, type); the reply holds isadd and score. */
@@ -246,7 +243,6 @@ public class ApiClient {
         post("/health/count", params("userid", UserPrefs.getUserId(), "name", healthType, "type", dateType,
                 "page", page, "time", TimeUtils.formatDate(System.currentTimeMillis())), cb);
     }
-    // ---- end health ----
 
     // ---- disco ----
     /** A news item's detail, with this user's praise and collect flags. */
@@ -268,7 +264,6 @@ public class ApiClient {
     public static void getMyCollectionData(String pageNum, ResponseCallback cb) {
         post("/disco/collections", params("page", pageNum, "userid", UserPrefs.getUserId()), cb);
     }
-    // ---- end disco ----
 
     // ---- store ----
     /** The slides of a discovery channel's header (DiscoHeadBean.slidelist). */
@@ -280,5 +275,4 @@ public class ApiClient {
     public static void getDiscoNewsData(String typeId, String pageIndex, ResponseCallback cb) {
         post("/store/news", params("type", typeId, "page", pageIndex), cb);
     }
-    // ---- end store ----
 }
