@@ -15,7 +15,7 @@ class SlideClickListener implements RollHeaderView.OnHeaderClickListener {
     }
 
     @Override
-    public void HeaderViewClick(int position) {
+    public void onHeaderViewClick(int position) {
         DiscoNewsDetailActivity.startA(null, head.slidelist.get(position).content_url, fragment.mTypeId);
     }
 }

@@ -157,14 +157,14 @@ public class PersonalInfoFragment extends BaseAuthFragment {
     protected void initListener() {
         topBar.setOnTopBarClickListener(new RsTopBar.OnTopBarClickListener() {
             @Override
-            public void OnLeftButtonClick() {
+            public void onLeftButtonClick() {
                 if (null != context) {
                     ((MineContainerActivity) context).finish();
                 }
             }
 
             @Override
-            public void OnRightButtonClick() {
+            public void onRightButtonClick() {
 
             }
         });

@@ -109,14 +109,14 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
 
         topBar.setOnTopBarClickListener(new RsTopBar.OnTopBarClickListener() {
             @Override
-            public void OnLeftButtonClick() {
+            public void onLeftButtonClick() {
                 if (null != context) {
                     ((MineContainerActivity) context).finish();
                 }
             }
 
             @Override
-            public void OnRightButtonClick() {
+            public void onRightButtonClick() {
 
             }
         });

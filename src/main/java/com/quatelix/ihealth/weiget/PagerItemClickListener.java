@@ -19,7 +19,7 @@ class PagerItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		RollHeaderView header = adapter.getHeaderView();
 		if (header.listener != null) {
-			header.listener.HeaderViewClick(position % header.imgUrls.size());
+			header.listener.onHeaderViewClick(position % header.imgUrls.size());
 		}
 	}
 }

@@ -232,13 +232,13 @@ public class RollHeaderView extends FrameLayout implements ViewPager.OnPageChang
 	OnHeaderClickListener listener;
 
 	public interface OnHeaderClickListener {
-		public void HeaderViewClick(int position);
+		public void onHeaderViewClick(int position);
 	}
 
 	public interface OnBlockImageClickListener extends OnHeaderClickListener {
 		void onImageClick(int position);
 
-		default void HeaderViewClick(int position) {
+		default void onHeaderViewClick(int position) {
 			onImageClick(position);
 		}
 	}

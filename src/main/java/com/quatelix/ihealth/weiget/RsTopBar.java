@@ -173,20 +173,20 @@ public class RsTopBar extends RelativeLayout implements View.OnClickListener{
 	public interface OnTopBarClickListener extends TopBarClickListener {
 		default void onTopBarLeftClick(View v) {
 			onLeftClick(v);
-			OnLeftButtonClick();
+			onLeftButtonClick();
 			onBack();
 			onLeftImageClick();
 		}
 		default void onTopBarRightClick(View v) {
 			onRightClick(v);
-			OnRightButtonClick();
+			onRightButtonClick();
 			onRightRemark();
 			onRightImageClick();
 		}
 		default void onLeftClick(View v) {}
 		default void onRightClick(View v) {}
-		default void OnLeftButtonClick() {}
-		default void OnRightButtonClick() {}
+		default void onLeftButtonClick() {}
+		default void onRightButtonClick() {}
 		default void onBack() {}
 		default void onRightRemark() {}
 		default void onLeftMark() {}

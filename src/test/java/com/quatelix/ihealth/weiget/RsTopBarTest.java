@@ -79,13 +79,13 @@ public class RsTopBarTest {
 			}
 
 			@Override
-			public void OnLeftButtonClick() {
-				calls.add("OnLeftButtonClick");
+			public void onLeftButtonClick() {
+				calls.add("onLeftButtonClick");
 			}
 
 			@Override
-			public void OnRightButtonClick() {
-				calls.add("OnRightButtonClick");
+			public void onRightButtonClick() {
+				calls.add("onRightButtonClick");
 			}
 
 			@Override
@@ -109,8 +109,8 @@ public class RsTopBarTest {
 			}
 		});
 		clickLeftAndRight();
-		assertEquals(Arrays.asList("onLeftClick true", "OnLeftButtonClick", "onBack", "onLeftImageClick",
-				"onRightClick true", "OnRightButtonClick", "onRightRemark", "onRightImageClick"), calls);
+		assertEquals(Arrays.asList("onLeftClick true", "onLeftButtonClick", "onBack", "onLeftImageClick",
+				"onRightClick true", "onRightButtonClick", "onRightRemark", "onRightImageClick"), calls);
 
 		calls.clear();
 		topBar.setOnTopBarClickListener(new RsTopBar.TopbarClickListener() {
