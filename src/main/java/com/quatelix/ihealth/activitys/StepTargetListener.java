@@ -21,7 +21,7 @@ class StepTargetListener implements TargetDialog.OnPosNegClickListener {
 	}
 
 	@Override
-	public void negCliclListener(String value) {
+	public void negClickListener(String value) {
 		// Only the displayed text changes here; targetSteps keeps its previous value.
 		int integer = Integer.parseInt(value);
 		targetActivity.customStepsValue.setText(String.format(AppContext.getString(R.string.sport_step_custom_target),

@@ -52,7 +52,7 @@ public class DateTimePicker implements DatePicker.OnDateChangedListener,
         timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
     }
 
-    public AlertDialog dateTimePicKDialog(final TextView inputDate) {
+    public AlertDialog dateTimePickDialog(final TextView inputDate) {
         LinearLayout dateTimeLayout = (LinearLayout) activity
                 .getLayoutInflater().inflate(R.layout.common_datetime, null);
         datePicker = (DatePicker) dateTimeLayout.findViewById(R.id.datepicker);

@@ -77,11 +77,11 @@ public class RsHealthInputDateView extends LinearLayout {
 	 * the current testTime.
 	 */
 	final void showDateTimePicker() {
-		DateTimePicker dateTimePicKDialog = new DateTimePicker(
+		DateTimePicker dateTimePicker = new DateTimePicker(
 				RsBaseActivity.mActivity, testTime);
-		dateTimePicKDialog
+		dateTimePicker
 				.setOnDateChgedListener(new DateChangedListener(this));
 
-		dateTimePicKDialog.dateTimePicKDialog(timeView);
+		dateTimePicker.dateTimePickDialog(timeView);
 	}
 }

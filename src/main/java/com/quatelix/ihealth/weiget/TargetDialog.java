@@ -50,7 +50,7 @@ public class TargetDialog extends Dialog implements View.OnClickListener {
 			dismiss();
 			break;
 		case R.id.bt_cancle:
-			listener.negCliclListener(startValue);
+			listener.negClickListener(startValue);
 			dismiss();
 			break;
 		}
@@ -59,6 +59,6 @@ public class TargetDialog extends Dialog implements View.OnClickListener {
 	public interface OnPosNegClickListener {
 		void posClickListener(String value);
 
-		void negCliclListener(String value);
+		void negClickListener(String value);
 	}
 }
