@@ -103,7 +103,7 @@ public class RsMineItemView extends RelativeLayout {
 	 * Returns the stored string trimmed, not the text currently shown; "" when there is none.
 	 */
 	public String getValue() {
-		return value == null ? "" : value.toString().trim();
+		return value == null ? "" : value.trim();
 	}
 	
 	public void setShowIcon(boolean showIcon) {
