@@ -112,7 +112,7 @@ public class DevicesTest extends ServerTest {
         assertEquals("128", value(page, R.id.view_health_detail_value));
         assertEquals("82", value(page, R.id.view_health_detail_value2));
         assertEquals(page.getString(R.string.rs_main_health_bloodPressure_unit), unit(page, R.id.view_health_detail_value));
-        assertEquals(BmiUtil.CheckBloodPressure(128, 82), text(page, R.id.tv_judge_health_detail));
+        assertEquals(BmiUtil.checkBloodPressure(128, 82), text(page, R.id.tv_judge_health_detail));
         assertFalse(text(page, R.id.tv_time_health_detail).isEmpty());
         assertEquals(View.VISIBLE, next.getVisibility());
 

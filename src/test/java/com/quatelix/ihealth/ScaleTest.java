@@ -74,7 +74,7 @@ public class ScaleTest extends ServerTest {
         for (Object[] v : shown) {
             assertEquals(v[1], value(page, (Integer) v[0]));
         }
-        assertEquals(BmiUtil.CheckBmi(20.8f), text(page, R.id.tv_judge_health_detail));
+        assertEquals(BmiUtil.checkBmi(20.8f), text(page, R.id.tv_judge_health_detail));
 
         TextView next = (TextView) page.findViewById(R.id.tv_next_btn_health_detail);
         next.performClick();

@@ -208,14 +208,14 @@ public class HealthCountFragment extends BaseFragment<HealthCountPresenter> impl
                         // Labels go on every third day except the first and last. For 30 days that
                         // gives indices 3, 6, ..., 27.
                         if (j != 0 && j % 3 == 0 && j != healthCountDatas.size() - 1) {
-                            xAxisValues.add(new AxisValue(j).setLabel(DateUtil.StringToString(healthCountData.statday, DateStyle.yyyyMMdd, DateStyle.MM_DD_EN)));
+                            xAxisValues.add(new AxisValue(j).setLabel(DateUtil.stringToString(healthCountData.statday, DateStyle.yyyyMMdd, DateStyle.MM_DD_EN)));
                         }
                         break;
                     case "year":
                         // Labels go on every second month except the first and last. For 12 months
                         // that gives indices 2, 4, ..., 10.
                         if (j != 0 && j % 2 == 0 && j != healthCountDatas.size() - 1) {
-                            xAxisValues.add(new AxisValue(j).setLabel(DateUtil.StringToString(healthCountData.statday, DateStyle.yyyyMM, DateStyle.YYYY_MM_EN)));
+                            xAxisValues.add(new AxisValue(j).setLabel(DateUtil.stringToString(healthCountData.statday, DateStyle.yyyyMM, DateStyle.YYYY_MM_EN)));
                         }
                         break;
                     default:

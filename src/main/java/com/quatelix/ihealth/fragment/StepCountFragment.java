@@ -140,7 +140,7 @@ public class StepCountFragment extends BaseFragment<StepCountPresenter> implemen
                     // last) get none.
                     if (i % 3 == 0 && i != list.size() - 1)// 跳过首尾，每3个点显示一个标签
                         axisXValue.add(new AxisValue(i)
-                                .setLabel(DateUtil.StringToString(temp.statday, DateStyle.yyyyMMdd, DateStyle.MM_DD_EN)));
+                                .setLabel(DateUtil.stringToString(temp.statday, DateStyle.yyyyMMdd, DateStyle.MM_DD_EN)));
                     break;
                 case "year":
                     if (0 == i)
@@ -149,7 +149,7 @@ public class StepCountFragment extends BaseFragment<StepCountPresenter> implemen
                     // last) get none.
                     if (i % 2 == 0 && i != list.size() - 1) // 跳过首尾，每2个点显示一个标签
                         axisXValue.add(new AxisValue(i)
-                                .setLabel(DateUtil.StringToString(temp.statday, DateStyle.yyyyMM, DateStyle.YYYY_MM_EN)));
+                                .setLabel(DateUtil.stringToString(temp.statday, DateStyle.yyyyMM, DateStyle.YYYY_MM_EN)));
                     break;
             }
         }

@@ -258,8 +258,8 @@ public class Weight2RsActivity extends RsBaseActivity
             measureTime = DateUtil.getCurrentTime();
             // bmi must be a numeric string. Float.valueOf throws NumberFormatException from inside
             // this callback otherwise.
-            judge = BmiUtil.CheckBmi(Float.valueOf(bmi));
-            alarm = BmiUtil.CheckBmiAlarm(Float.valueOf(bmi));
+            judge = BmiUtil.checkBmi(Float.valueOf(bmi));
+            alarm = BmiUtil.checkBmiAlarm(Float.valueOf(bmi));
             fatRate = zhifang;
             waterRate = shuifen;
             muscleRate = jilu;
@@ -657,8 +657,8 @@ public class Weight2RsActivity extends RsBaseActivity
                         }
 
                         measureTime = DateUtil.getCurrentTime();
-                        judge = BmiUtil.CheckBmi(floatImc);
-                        alarm = BmiUtil.CheckBmiAlarm(floatImc);
+                        judge = BmiUtil.checkBmi(floatImc);
+                        alarm = BmiUtil.checkBmiAlarm(floatImc);
                         fatRate = floatTotalFat+ "";
                         waterRate = floatWater+ "";
                         muscleRate = floatMuscle + "";

@@ -82,18 +82,18 @@ public class BmiUtil {
         return KINDS.containsKey(name) ? alarm(checkData(name, value)) : "0";
     }
 
-    public static String CheckBmi(float bmi) {
+    public static String checkBmi(float bmi) {
         return BMI.desc[BMI.band(bmi)];
     }
 
-    public static String CheckBmiAlarm(float bmi) {
-        return alarm(CheckBmi(bmi));
+    public static String checkBmiAlarm(float bmi) {
+        return alarm(checkBmi(bmi));
     }
 
     /**
      * The worse of the two values' bands, worst first: 偏高, 正常高值, 偏低, 正常.
      */
-    public static String CheckBloodPressure(float high, float low) {
+    public static String checkBloodPressure(float high, float low) {
         int h = BP_HIGH.band(high);
         int l = BP_LOW.band(low);
         if (h == 3 || l == 3) {
@@ -105,7 +105,7 @@ public class BmiUtil {
         return BP_DESC[Math.min(h, l)];
     }
 
-    public static String CheckBloodPressureAlarm(float high, float low) {
-        return alarm(CheckBloodPressure(high, low));
+    public static String checkBloodPressureAlarm(float high, float low) {
+        return alarm(checkBloodPressure(high, low));
     }
 }

@@ -48,7 +48,7 @@ public class DateUtil {
     }
 
     /** A date text in another pattern; null when it does not parse. */
-    public static String StringToString(String date, DateStyle from, DateStyle to) {
+    public static String stringToString(String date, DateStyle from, DateStyle to) {
         Date d = parse(date, from);
         return d == null ? null : new SimpleDateFormat(to.getValue(), Locale.CHINA).format(d);
     }

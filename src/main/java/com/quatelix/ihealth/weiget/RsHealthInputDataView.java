@@ -179,9 +179,9 @@ public class RsHealthInputDataView extends LinearLayout {
 		} else {
 			// 发布数据获取异常值
 			if (name.equals("bloodPressure")) {
-				mHealthReportData.judge = BmiUtil.CheckBloodPressure(
+				mHealthReportData.judge = BmiUtil.checkBloodPressure(
 						Float.parseFloat(bodyWeidu), Float.parseFloat(sWeidu));
-				mHealthReportData.isalarm = BmiUtil.CheckBloodPressureAlarm(
+				mHealthReportData.isalarm = BmiUtil.checkBloodPressureAlarm(
 						Float.parseFloat(bodyWeidu), Float.parseFloat(sWeidu));
 			} else if ("weight".equals(name)) {
 				// BMI = weight / height² × 10000, which fits a height stored in centimetres.
@@ -191,8 +191,8 @@ public class RsHealthInputDataView extends LinearLayout {
 				float tempHeight = UserPrefs.getBodyHight();
 				float tempBmi = tempWeight/(tempHeight*tempHeight) * 10000;
 				Logger.d("qmx :  tempWeight : "+tempWeight+" tempHeight :  "+tempHeight + " tempBmi: "+tempBmi);
-				mHealthReportData.judge = BmiUtil.CheckBmi(tempBmi);
-				mHealthReportData.isalarm = BmiUtil.CheckBmiAlarm(tempBmi);
+				mHealthReportData.judge = BmiUtil.checkBmi(tempBmi);
+				mHealthReportData.isalarm = BmiUtil.checkBmiAlarm(tempBmi);
 			} else {
 				mHealthReportData.judge = BmiUtil.checkData(name, bodyWeidu);
 				mHealthReportData.isalarm = BmiUtil.checkDataAlarm(name,

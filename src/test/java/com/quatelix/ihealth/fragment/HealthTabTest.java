@@ -181,12 +181,12 @@ public class HealthTabTest extends SportTest {
         assertEquals("请完善身高信息", ShadowToast.getTextOfLatestToast());
         UserPrefs.saveBodyHight("175");
 
-        String[][] entries = {{"bloodPressure", "130", "85", BmiUtil.CheckBloodPressure(130, 85)},
+        String[][] entries = {{"bloodPressure", "130", "85", BmiUtil.checkBloodPressure(130, 85)},
                 {"temperature", "36.8", null, BmiUtil.checkData("temperature", "36.8")},
                 {"bloodGlucose", "5.6", null, BmiUtil.checkData("bloodGlucose", "5.6")},
                 {"oxygen", "97", null, BmiUtil.checkData("oxygen", "97")},
-                {"weight", "70", null, BmiUtil.CheckBmi(70 / (1.75f * 1.75f))},
-                {"bloodPressure", "125", "82", BmiUtil.CheckBloodPressure(125, 82)}};
+                {"weight", "70", null, BmiUtil.checkBmi(70 / (1.75f * 1.75f))},
+                {"bloodPressure", "125", "82", BmiUtil.checkBloodPressure(125, 82)}};
         int[] units = {R.string.rs_main_health_bloodPressure_unit, R.string.rs_main_health_temperature_unit,
                 R.string.rs_main_health_bloodGlucose_unit, R.string.rs_main_health_oxygen_unit,
                 R.string.rs_main_health_weight_unit, R.string.rs_main_health_bloodPressure_unit};

@@ -38,24 +38,24 @@ public class BmiUtilTest {
 
     @Test
     public void bmiBands() {
-        assertEquals("偏轻", BmiUtil.CheckBmi(18.4f));
-        assertEquals("正常", BmiUtil.CheckBmi(22.9f));
-        assertEquals("0", BmiUtil.CheckBmiAlarm(22.9f));
-        assertEquals("偏重", BmiUtil.CheckBmi(26f));
-        assertEquals("肥胖", BmiUtil.CheckBmi(30f));
-        assertEquals("非常肥胖", BmiUtil.CheckBmi(32.5f));
-        assertEquals("1", BmiUtil.CheckBmiAlarm(32.5f));
+        assertEquals("偏轻", BmiUtil.checkBmi(18.4f));
+        assertEquals("正常", BmiUtil.checkBmi(22.9f));
+        assertEquals("0", BmiUtil.checkBmiAlarm(22.9f));
+        assertEquals("偏重", BmiUtil.checkBmi(26f));
+        assertEquals("肥胖", BmiUtil.checkBmi(30f));
+        assertEquals("非常肥胖", BmiUtil.checkBmi(32.5f));
+        assertEquals("1", BmiUtil.checkBmiAlarm(32.5f));
     }
 
     @Test
     public void bloodPressureTakesTheWorseValue() {
-        assertEquals("正常", BmiUtil.CheckBloodPressure(115, 75));
-        assertEquals("0", BmiUtil.CheckBloodPressureAlarm(115, 75));
-        assertEquals("正常高值", BmiUtil.CheckBloodPressure(115, 85));
-        assertEquals("偏低", BmiUtil.CheckBloodPressure(85, 75));
-        assertEquals("偏高", BmiUtil.CheckBloodPressure(145, 55));
-        assertEquals("正常高值", BmiUtil.CheckBloodPressure(139, 55));
-        assertEquals("1", BmiUtil.CheckBloodPressureAlarm(139, 55));
+        assertEquals("正常", BmiUtil.checkBloodPressure(115, 75));
+        assertEquals("0", BmiUtil.checkBloodPressureAlarm(115, 75));
+        assertEquals("正常高值", BmiUtil.checkBloodPressure(115, 85));
+        assertEquals("偏低", BmiUtil.checkBloodPressure(85, 75));
+        assertEquals("偏高", BmiUtil.checkBloodPressure(145, 55));
+        assertEquals("正常高值", BmiUtil.checkBloodPressure(139, 55));
+        assertEquals("1", BmiUtil.checkBloodPressureAlarm(139, 55));
     }
 
     @Test

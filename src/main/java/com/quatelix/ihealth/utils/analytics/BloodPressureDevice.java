@@ -58,6 +58,6 @@ public class BloodPressureDevice {
             return;
         }
         EventBus.getDefault().post(DeviceManager.fill(new HealthReportData(), "bloodPressure", high + "/" + low,
-                BmiUtil.CheckBloodPressure(high, low), BmiUtil.CheckBloodPressureAlarm(high, low), true, true));
+                BmiUtil.checkBloodPressure(high, low), BmiUtil.checkBloodPressureAlarm(high, low), true, true));
     }
 }

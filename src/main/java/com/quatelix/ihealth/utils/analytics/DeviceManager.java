@@ -128,8 +128,8 @@ public class DeviceManager implements ReceiveService.Listener {
                 break;
             case ReceiveService.TYPE_BP_RESULT:
                 cb.onTestSuccessBloodPressure(fill(r, "bloodPressure", data[0] + "/" + data[1],
-                        BmiUtil.CheckBloodPressure(data[0], data[1]),
-                        BmiUtil.CheckBloodPressureAlarm(data[0], data[1]), true, true));
+                        BmiUtil.checkBloodPressure(data[0], data[1]),
+                        BmiUtil.checkBloodPressureAlarm(data[0], data[1]), true, true));
                 break;
             case ReceiveService.TYPE_BP_ERROR:
                 r.rs_errorCode = data[0];
