@@ -129,7 +129,7 @@ public class ScaleTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BthCommService.SEARCH_MS + 10000));
         assertEquals("设备连接失败!", ShadowToast.getTextOfLatestToast());
 
-        UserPrefs.saveBodyHight("170");
+        UserPrefs.saveBodyHeight("170");
         scalePage.findViewById(R.id.input_btn).performClick();
         Fragment input = build(HealthContainerActivity.class, waitForStart(HealthContainerActivity.class))
                 .getSupportFragmentManager().findFragmentById(R.id.container);
@@ -170,7 +170,7 @@ public class ScaleTest extends ServerTest {
     public void manualEntryFirstThenConnect_theProgressIsTheScalePages_aProfileWithoutGenderStillSetsTheHeight() {
         weightDevices("13900000614", 160, 0).findViewById(R.id.view_mine_my_device_ef700b4).performClick();
         Weight2RsActivity scalePage = build(Weight2RsActivity.class, waitForStart(Weight2RsActivity.class));
-        UserPrefs.saveBodyHight("160");
+        UserPrefs.saveBodyHeight("160");
         scalePage.findViewById(R.id.input_btn).performClick();
         build(HealthContainerActivity.class, waitForStart(HealthContainerActivity.class)).finish();
         WeightBleManager shhc = WeightBleManager.getInstance(scalePage);

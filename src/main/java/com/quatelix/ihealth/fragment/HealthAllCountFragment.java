@@ -58,7 +58,7 @@ public class HealthAllCountFragment extends HealthCountFragment implements
 			break;
 		case R.id.tv_input_data_health_all_count:
 			// Weight input needs the body height to be set first
-			if ("weight".equals(mHealthType) && UserPrefs.getBodyHight() == 0) {
+			if ("weight".equals(mHealthType) && UserPrefs.getBodyHeight() == 0) {
 				ToastUtils2.showShortToast(AppContext.getContext(),
 						"请完善身高信息");
 				break;

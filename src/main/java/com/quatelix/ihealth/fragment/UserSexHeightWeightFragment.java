@@ -245,7 +245,7 @@ public class UserSexHeightWeightFragment extends BaseAuthFragment implements Bir
 
             //更新用户体重，身高本地
             UserPrefs.saveBodyWeight(String.valueOf(weight));
-            UserPrefs.saveBodyHight(String.valueOf(height));
+            UserPrefs.saveBodyHeight(String.valueOf(height));
         }
     }
 
@@ -282,7 +282,7 @@ public class UserSexHeightWeightFragment extends BaseAuthFragment implements Bir
             } else if ("height".equals(mUpdateType)) {
                 userData.height = height;
                 //更新本地身高
-                UserPrefs.saveBodyHight(String.valueOf(height));
+                UserPrefs.saveBodyHeight(String.valueOf(height));
             } else if ("weight".equals(mUpdateType)) {
                 userData.weight = weight;
                 //更新本地体重

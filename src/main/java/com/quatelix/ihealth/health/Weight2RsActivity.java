@@ -106,7 +106,7 @@ public class Weight2RsActivity extends RsBaseActivity
             case R.id.input_btn:
             {
                 // As the health tab's 数据录入 for weight: it needs the stored body height.
-                if (UserPrefs.getBodyHight() == 0)
+                if (UserPrefs.getBodyHeight() == 0)
                 {
                     ToastUtils2.showShortToast(mActivity, "请完善身高信息");
                     break;

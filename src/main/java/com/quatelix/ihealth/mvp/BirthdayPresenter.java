@@ -127,7 +127,7 @@ public class BirthdayPresenter extends BasePresenter<BirthdayView> {
 					UserPrefs.saveBodyWeight(String.valueOf(user.weight));
 				}
 				if (user.height != 0) {
-					UserPrefs.saveBodyHight(String.valueOf(user.height));
+					UserPrefs.saveBodyHeight(String.valueOf(user.height));
 				}
 			}
 			if (iView != null) {

@@ -31,7 +31,7 @@ public class DistanceTracker implements StepDetector.StepListener {
 
     /** The stride is about 0.415 of the body height. The listener is told the current distance again. */
     public void reloadSettings() {
-        float height = UserPrefs.getBodyHight();
+        float height = UserPrefs.getBodyHeight();
         stride = (height > 0 ? height : DEFAULT_HEIGHT) * 0.415f / 100000f;
         listener.distanceChanged(distance);
     }

@@ -167,14 +167,14 @@ public class StepService extends Service {
         
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, -1);//日期减1
-        // Both this string and UserPrefs.getSysteTime() must be digits only, since parseInt throws
+        // Both this string and UserPrefs.getSystemTime() must be digits only, since parseInt throws
         // NumberFormatException otherwise.
         String yesterdayDate = TimeUtils.formatDate(calendar.getTimeInMillis());
 
         List<StepRecord> todayRecords = DbHelper.findAllTodayStep(System.currentTimeMillis());
         // Local data is used only when the stored time is after yesterday and today already has
         // records. In every other case the server is asked.
-        if (Integer.parseInt(UserPrefs.getSysteTime()) > Integer
+        if (Integer.parseInt(UserPrefs.getSystemTime()) > Integer
                 .parseInt(yesterdayDate)
                 && !todayRecords.isEmpty()) {
             loadTodayRecord();

@@ -75,11 +75,11 @@ public class UserPrefs {
     }
 
     /** Body height in cm; 0 when unknown. */
-    public static float getBodyHight() {
+    public static float getBodyHeight() {
         return getFloat("body_height");
     }
 
-    public static void saveBodyHight(String height) {
+    public static void saveBodyHeight(String height) {
         put("body_height", height);
     }
 
@@ -122,7 +122,7 @@ public class UserPrefs {
     }
 
     /** The day (yyyyMMdd) the sport screen last ran; "0" before the first time. */
-    public static String getSysteTime() {
+    public static String getSystemTime() {
         return prefs().getString("system_time", "0");
     }
 

@@ -188,7 +188,7 @@ public class RsHealthInputDataView extends LinearLayout {
 				// Example: 70 and 175 give 70 / 30625 × 10000 ≈ 22.86. A zero height gives an
 				// infinite float.
 				float tempWeight = Float.parseFloat(bodyWeidu);
-				float tempHeight = UserPrefs.getBodyHight();
+				float tempHeight = UserPrefs.getBodyHeight();
 				float tempBmi = tempWeight/(tempHeight*tempHeight) * 10000;
 				Logger.d("qmx :  tempWeight : "+tempWeight+" tempHeight :  "+tempHeight + " tempBmi: "+tempBmi);
 				mHealthReportData.judge = BmiUtil.checkBmi(tempBmi);

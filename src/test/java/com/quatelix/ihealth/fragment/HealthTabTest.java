@@ -179,7 +179,7 @@ public class HealthTabTest extends SportTest {
         MainActivity main = openHealthTab();
         openCount("weight").findViewById(R.id.tv_input_data_health_count).performClick();
         assertEquals("请完善身高信息", ShadowToast.getTextOfLatestToast());
-        UserPrefs.saveBodyHight("175");
+        UserPrefs.saveBodyHeight("175");
 
         String[][] entries = {{"bloodPressure", "130", "85", BmiUtil.checkBloodPressure(130, 85)},
                 {"temperature", "36.8", null, BmiUtil.checkData("temperature", "36.8")},

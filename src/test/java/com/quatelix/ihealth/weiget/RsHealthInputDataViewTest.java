@@ -79,7 +79,7 @@ public class RsHealthInputDataViewTest {
 		assertEquals("1", bp.isalarm);
 		assertEquals("manual", bp.type);
 
-		UserPrefs.saveBodyHight("175");
+		UserPrefs.saveBodyHeight("175");
 		HealthReportData weight = view.assessHealthDataValue("weight", TIME, "70");
 		assertEquals("70", weight.value);
 		assertEquals("正常", weight.judge);

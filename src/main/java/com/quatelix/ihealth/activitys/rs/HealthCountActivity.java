@@ -66,7 +66,7 @@ public class HealthCountActivity extends RsBaseActivity {
 			case R.id.tv_input_data_health_count: {//数据录入
 				// Weight entry needs the stored body height. A height of 0 blocks it with a toast.
 				if ("weight".equals(healthType)){
-					if (UserPrefs.getBodyHight() == 0){
+					if (UserPrefs.getBodyHeight() == 0){
 						ToastUtils2.showShortToast(AppContext.getContext(),"请完善身高信息");
 						return;
 					}
