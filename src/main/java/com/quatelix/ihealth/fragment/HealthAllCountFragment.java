@@ -116,7 +116,7 @@ public class HealthAllCountFragment extends HealthCountFragment implements
 		// ListView.setEmptyView only toggles visibility, so the empty view must already be in the
 		// layout. It is added hidden as a sibling of the list.
 		emptyView = new RsEmptyView(context);
-		emptyView.setContentDiscByDateTypeWithHelath(mDateType);
+		emptyView.setContentDiscByDateTypeWithHealth(mDateType);
 		emptyView.setVisibility(View.GONE);
 		((ViewGroup) listView.getParent()).addView(emptyView);
 	}

@@ -121,7 +121,7 @@ public class HealthCountFragment extends BaseFragment<HealthCountPresenter> impl
         } else { // 展示空态页
             chartView.setVisibility(View.INVISIBLE);
             RsEmptyView emptyView = new RsEmptyView(context);
-            emptyView.setContentDiscByDateTypeWithHelath(mDateType);
+            emptyView.setContentDiscByDateTypeWithHealth(mDateType);
             chartContainer.addView(emptyView);
         }
     }

@@ -94,8 +94,8 @@ public class HealthInputDataFragment extends BaseFragment<ReportPresenter> imple
                 inputTitle = AppContext.getString(R.string.rs_main_health_input_high_bloodPressure);
                 lowBloodPressure = AppContext.getString(R.string.rs_main_health_input_low_bloodPressure);
                 valueInput2.setHealthDataHintValue(lowBloodPressure);
-                valueInput.setinputType("bloodPressure");
-                valueInput2.setinputType("bloodPressure");
+                valueInput.setInputType("bloodPressure");
+                valueInput2.setInputType("bloodPressure");
                 break;
             case "oxygen":
                 topTitle = AppContext.getString(R.string.rs_main_health_oxygen);

@@ -61,7 +61,7 @@ public class SettingPresenter extends BasePresenter<SettingView> {
 
 	private void showUpgradeDialog(final ResultModel result) {
 		final UpgradeDialog dialog = new UpgradeDialog(context);
-		dialog.setmUpgradeMsg(result.desc);
+		dialog.setUpgradeMsg(result.desc);
 		dialog.setOnPosNegClickListener(new UpgradeDialog.OnPosNegClickListener() {
 			@Override
 			public void posClickListener() {

@@ -87,7 +87,7 @@ public class HealthPopupWindow extends PopupWindow {
 		}
 	}
 
-	public void setHelathType(String healthName) {
+	public void setHealthType(String healthName) {
 		// Set before updateTitle, which reads this field for the product lookup.
 		this.healthName = healthName;
 		updateTitle(healthName);

@@ -48,7 +48,7 @@ public class RsEmptyView extends RelativeLayout {
 	 * Maps a health date type ("all", "mon", "week", "year") to its message. An unknown type
 	 * reshows the previous message, and a null type throws on the string switch.
 	 */
-	public void setContentDiscByDateTypeWithHelath(String dateType) {
+	public void setContentDiscByDateTypeWithHealth(String dateType) {
 		switch (dateType) {
 		case "all":
 			contentDesc = "您还没有体检数据, 快去体检吧";

@@ -107,7 +107,7 @@ public class RsHealthInputDataView extends LinearLayout {
 	/**
 	 * "bloodPressure" gets integer-only input; every other type also allows a decimal point.
 	 */
-	public void setinputType(String type) {
+	public void setInputType(String type) {
 		int inputType;
 		if ("bloodPressure".equals(type)) {
 			inputType = InputType.TYPE_CLASS_NUMBER;

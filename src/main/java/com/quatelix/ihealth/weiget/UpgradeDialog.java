@@ -106,11 +106,11 @@ public class UpgradeDialog extends Dialog {
 		this.listener = listener;
 	}
 
-	public String getmUpgradeMsg() {
+	public String getUpgradeMsg() {
 		return upgradeMsg;
 	}
 
-	public void setmUpgradeMsg(String upgradeMsg) {
+	public void setUpgradeMsg(String upgradeMsg) {
 		this.upgradeMsg = upgradeMsg;
 		msgText.setText(upgradeMsg);
 	}

@@ -333,7 +333,7 @@ public class HealthTabTest extends SportTest {
         assertEquals(server.baseUrl() + "/files/health_shop_bloodPressure.html", buy.getDataString());
 
         View supplied = View.inflate(count, R.layout.view_top_health_popup, null);
-        new HealthPopupWindow(count, supplied).setHelathType("temperature");
+        new HealthPopupWindow(count, supplied).setHealthType("temperature");
         assertEquals("体温常识", text(supplied, R.id.tv_health_popup_item_desc));
         supplied.findViewById(R.id.tv_health_popup_item_desc).performClick();
         assertEquals("temperature", waitForStart(HealthMedicalExplanationActivity2.class).getStringExtra("health_name"));

@@ -24,7 +24,7 @@ class HealthCountTopBarListener implements RsTopBar.TopBarClickListener {
     @Override
     public void onTopBarRightClick(View v) {
         activity.popupWindow = new HealthPopupWindow(activity);
-        activity.popupWindow.setHelathType(activity.healthType);
+        activity.popupWindow.setHealthType(activity.healthType);
         activity.popupWindow.show();
     }
 }
