@@ -429,11 +429,11 @@ public class StepService extends Service {
      */
     class StepDataSyncTask extends AsyncTask {
         StepDetailBean detail;
-        public StepDataSyncTask(StepDetailBean detaiData){
-            this.detail = detaiData;
+        public StepDataSyncTask(StepDetailBean detailData){
+            this.detail = detailData;
         }
         @Override
-        protected Object doInBackground(Object... arg0) {
+        protected Object doInBackground(Object... params) {
           return saveStepDetails();
         }
         
