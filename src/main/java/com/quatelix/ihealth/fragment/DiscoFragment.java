@@ -205,7 +205,7 @@ public class DiscoFragment extends BaseFragment<DiscoPresenter> implements ViewP
 	@Override
 	public void onPageSelected(int pageSelectID) {
 		// The analytics event name is derived from the selected page index.
-		Analytics.getInstance().onEvent(activity, Analytics.setDiscoEvPage(pageSelectID));
+		Analytics.getInstance().onEvent(activity, Analytics.getDiscoEvPage(pageSelectID));
 	}
 	
 	@Override

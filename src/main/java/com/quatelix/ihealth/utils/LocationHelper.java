@@ -127,7 +127,7 @@ public class LocationHelper {
         public void onReceiveLocation(BDLocation location) {
             if (null != location) {
                 double latitude=location.getLatitude();
-                double longtitude=location.getLongitude();
+                double longitude=location.getLongitude();
                 // The city is saved only for network fixes. The coordinate string below, latitude
                 // first in the lac_format pattern, is saved for GPS and network fixes only, so a
                 // failed request keeps the last saved one.
@@ -136,7 +136,7 @@ public class LocationHelper {
                 }
                 if (location.getLocType() == BDLocation.TypeGpsLocation
                         || location.getLocType() == BDLocation.TypeNetWorkLocation) {
-                    UserPrefs.saveLocationData(String.format(AppContext.getString(R.string.lac_format), latitude,longtitude));
+                    UserPrefs.saveLocationData(String.format(AppContext.getString(R.string.lac_format), latitude,longitude));
                 }
             }
         }

@@ -19,7 +19,7 @@ public class Analytics {
     }
 
     /** The event id of a discovery page, by its index. */
-    public static String setDiscoEvPage(int page) {
+    public static String getDiscoEvPage(int page) {
         return "disco_page_" + page;
     }
 
