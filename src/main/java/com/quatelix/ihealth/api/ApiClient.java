@@ -128,7 +128,6 @@ public class ApiClient {
         post("/user/report", params, cb);
     }
 
-
     // ---- mine ----
     /** The caller's profile (UserData). */
     public static void getUserInfo(ResponseCallback<?> cb) {
